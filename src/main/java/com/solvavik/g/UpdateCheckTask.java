@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solvavik.general.KnApplication;
-import com.solvavik.h.AppConfig;
-import com.solvavik.h.GeneralUtils;
-import com.solvavik.i.ApiClient;
 import com.solvavik.models.UpdateResult;
+import com.solvavik.network.ApiClient;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.utils.GeneralUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -32,7 +33,7 @@ public class UpdateCheckTask extends AsyncTask<String, Void, UpdateResult> {
      */
     private UpdateResult findUpdateForVersion(final List<UpdateResult> results, final int versionCode)
     {
-        if (GeneralUtils.a(results))
+        if (GeneralUtils.isNotEmpty(results))
         {
             UpdateResult found = null;
             for (final UpdateResult u : results)
@@ -59,21 +60,21 @@ public class UpdateCheckTask extends AsyncTask<String, Void, UpdateResult> {
 
     protected UpdateResult fetchUpdate(final String... urls)
     {
-        final String eventoID = AppConfig.h();
+        final String eventoID = AppPreferences.getSelectedEventoId();
         String contentUrl = "https://solvavik.grupokn.com.br/index.php?r=eventoApp/getVersions&json={\"eventoID\":selected_evento_id}"
                 .replace("selected_evento_id", eventoID);
         final ApiClient client = new ApiClient();
-        final JSONArray data = client.e(contentUrl);
+        final JSONArray data = client.getJsonArray(contentUrl);
         List<UpdateResult> results = null;
         // A null or empty response leaves results null, so no match is found.
         if (data != null && data.length() > 0)
         {
-            final e gson = new e();
+            final Gson gson = new Gson();
             // The anonymous subclass keeps the generic List<UpdateResult> type available at
             // runtime for parsing.
-            final Type listType = new com.google.gson.b.a_2<List<UpdateResult>>() {
+            final Type listType = new TypeToken<List<UpdateResult>>() {
             }.getType();
-            results = gson.a(data.toString(), listType);
+            results = gson.fromJson(data.toString(), listType);
         }
 
         final Context ctx = KnApplication.getInstance().getApplicationContext();

@@ -15,10 +15,10 @@ import com.solvavik.cav2020.R;
  * Update prompt; the critical flag picks the texts and the result code returned to the host
  * activity.
  */
-public class UpdateDialog extends androidx.fragment.app.c
+public class UpdateDialog extends androidx.fragment.app.DialogFragment
 {
     /**
-     * The flag goes into the arguments bundle under "critical", the key onCreateDialog-style c()
+     * The flag goes into the arguments bundle under "critical", the key onCreateDialog
      * reads back.
      */
     public static UpdateDialog newInstance(boolean critico)
@@ -26,15 +26,15 @@ public class UpdateDialog extends androidx.fragment.app.c
         final UpdateDialog f = new UpdateDialog();
         final Bundle args = new Bundle();
         args.putBoolean("critical", critico);
-        f.g(args);
-        f.b(false);
+        f.setArguments(args);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public Dialog c(final Bundle savedInstanceState)
+    public Dialog onCreateDialog(final Bundle savedInstanceState)
     {
-        final boolean critical = j().getBoolean("critical");
+        final boolean critical = getArguments().getBoolean("critical");
 
         int tituloRes = R.string.update_titulo;
         int descRes = R.string.update_desc;
@@ -44,7 +44,7 @@ public class UpdateDialog extends androidx.fragment.app.c
             descRes = R.string.update_desc_critica;
         }
 
-        return new AlertDialog.Builder(p())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(tituloRes)
                 .setMessage(descRes)
                 .setPositiveButton(R.string.update_btn_atualizar, new DialogInterface.OnClickListener() {
@@ -52,7 +52,7 @@ public class UpdateDialog extends androidx.fragment.app.c
                     public void onClick(final DialogInterface dialog, final int whichButton)
                     {
                         dialog.dismiss();
-                        final Activity act = p();
+                        final Activity act = getActivity();
                         if (null != act)
                         {
                             final String appPackageName = act.getPackageName();
@@ -60,11 +60,11 @@ public class UpdateDialog extends androidx.fragment.app.c
                             {
                                 // Tries the store app first; if nothing handles the market scheme,
                                 // the web URL is opened instead.
-                                a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                             }
                             catch (final ActivityNotFoundException anfe)
                             {
-                                a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
                             // After opening the store, RESULT_CANCELED makes
                             // KnActivity.onActivityResult (request 1) finish the caller as well.
@@ -77,7 +77,7 @@ public class UpdateDialog extends androidx.fragment.app.c
                     @Override
                     public void onClick(final DialogInterface dialog, final int whichButton) {
                         dialog.dismiss();
-                        final Activity act = p();
+                        final Activity act = getActivity();
                         // Both buttons do nothing beyond dismissing if the fragment is no longer
                         // attached to an activity.
                         if (null != act) {

@@ -19,8 +19,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.f;
-import androidx.core.app.n;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
 
 import com.solvavik.a.ActionBarToggle;
 import com.solvavik.a.NavigationDrawer;
@@ -42,18 +42,19 @@ import com.solvavik.activity.tabela.TabelaActivity;
 import com.solvavik.activity.torcidometro.TorcidometroActivity;
 import com.solvavik.activity.update.UpdateActivity;
 import com.solvavik.cav2020.R;
-import com.solvavik.e.AppPreferences;
 import com.solvavik.h.AppConfig;
-import com.solvavik.h.ColorUtils;
-import com.solvavik.h.GeneralUtils;
 import com.solvavik.h.ShareHelper;
 import com.solvavik.helper.ActivityResultHandler;
+import com.solvavik.helper.DivisaoHelper;
 import com.solvavik.helper.GinasioHelper;
 import com.solvavik.helper.ModalidadeHelper;
 import com.solvavik.helper.ModalidadeHelper.PageSelector;
 import com.solvavik.helper.SexoHelper;
 import com.solvavik.helper.UniversidadeHelper;
 import com.solvavik.models.Universidade;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.utils.ColorUtils;
+import com.solvavik.utils.GeneralUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -62,7 +63,7 @@ import java.util.Locale;
  * Base for every screen: applies the saved language, colours, toolbar and drawer, sharing, and the
  * update screen's result codes.
  */
-public class KnActivity extends androidx.appcompat.app.c
+public class KnActivity extends androidx.appcompat.app.AppCompatActivity
 {
     private static final String tag = KnActivity.class.getSimpleName();
     protected Toolbar toolbar;
@@ -145,10 +146,10 @@ public class KnActivity extends androidx.appcompat.app.c
     public void saveUniversidade(final Universidade universidade)
     {
         // Four separate preference writes; a null universidade throws before any of them runs.
-        AppPreferences.f(getApplicationContext(), universidade.mId );
-        AppPreferences.d(getApplicationContext(), universidade.mNome);
-        AppPreferences.e(getApplicationContext(), universidade.mCor);
-        AppPreferences.a(getApplicationContext(), universidade.mCorTexto);
+        AppPreferences.setUniversidadeId(getApplicationContext(), universidade.mId );
+        AppPreferences.setUniversityName(getApplicationContext(), universidade.mNome);
+        AppPreferences.setThemeColor(getApplicationContext(), universidade.mCor);
+        AppPreferences.setTextColor(getApplicationContext(), universidade.mCorTexto);
         Log.d(tag, "Universidade : " + universidade.mNome);
     }
 
@@ -164,15 +165,15 @@ public class KnActivity extends androidx.appcompat.app.c
         {
             case TABELA:
             {
-                return SexoHelper.a().d() ||
-                        ModalidadeHelper.a(PageSelector.TABELA).a(false) ||
-                        AppConfig.b();
+                return SexoHelper.getInstance().isEnabled() ||
+                        ModalidadeHelper.getInstance(PageSelector.TABELA).isEnabled(false) ||
+                        DivisaoHelper.getInstance().isEnabled(false);
             }
             case CALENDARIO:
             {
-                return GinasioHelper.a().a(true) ||
-                    ModalidadeHelper.a(PageSelector.CALENDARIO).a(false) ||
-                    UniversidadeHelper.a().d();
+                return GinasioHelper.getInstance().isFilterAvailable(true) ||
+                    ModalidadeHelper.getInstance(PageSelector.CALENDARIO).isEnabled(false) ||
+                    UniversidadeHelper.getInstance().isEnabled();
             }
         }
 
@@ -182,13 +183,13 @@ public class KnActivity extends androidx.appcompat.app.c
     @Override
     protected void attachBaseContext(final Context newBase) {
         // The wrapped context is what super receives, so every later lookup goes through it.
-        super.attachBaseContext(io.github.inflationx.viewpump.g.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void setDrawerTitle(final String title)
     {
         if (navigationDrawer != null) {
-            navigationDrawer.a(title);
+            navigationDrawer.setTitle(title);
         }
     }
 
@@ -196,10 +197,10 @@ public class KnActivity extends androidx.appcompat.app.c
     {
         Log.d(tag, "isChecked : " + isChecked);
         // One flag is written to four preferences, keeping them equal.
-        AppPreferences.a(this, isChecked);
-        AppPreferences.b(this, isChecked);
-        AppPreferences.c(this, isChecked);
-        AppPreferences.d(this, isChecked);
+        AppPreferences.setStartNotificationEnabled(this, isChecked);
+        AppPreferences.setEndNotificationEnabled(this, isChecked);
+        AppPreferences.setNewsNotificationEnabled(this, isChecked);
+        AppPreferences.setOthersNotificationEnabled(this, isChecked);
     }
 
     /**
@@ -232,26 +233,26 @@ public class KnActivity extends androidx.appcompat.app.c
      */
     protected void setupToolbarNavigation(final boolean hasSubActivities)
     {
-        // With false, as resetToolbarNavigation passes, only AppConfig.c() decides whether
+        // With false, as resetToolbarNavigation passes, only AppConfig.isBackNavigationForced() decides whether
         // anything changes.
-        if (AppConfig.c() || hasSubActivities)
+        if (AppConfig.isBackNavigationForced() || hasSubActivities)
         {
             // drawerToggle is assigned in onCreate, so this must not run before it.
-            drawerToggle.a(false);
-            drawerToggle.a();
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.syncState();
 
-            if (a() != null)
+            if (getSupportActionBar() != null)
             {
-                a().b(true);
-                a().c(true);
-                a().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
-            final Drawable backIcon = androidx.core.a.a_2.a(this, R.drawable.menu_back);
+            final Drawable backIcon = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.menu_back);
             // Tinted with the same preference colour applyTitleColor uses for the title text.
-            backIcon.setColorFilter(AppPreferences.j(this),
+            backIcon.setColorFilter(AppPreferences.getTextColor(this),
                     PorterDuff.Mode.MULTIPLY);
-            a().a(backIcon);
+            getSupportActionBar().setHomeAsUpIndicator(backIcon);
         }
     }
 
@@ -276,7 +277,7 @@ public class KnActivity extends androidx.appcompat.app.c
     protected void applyTitleColor()
     {
         if (titleView != null) {
-            titleView.setTextColor(AppPreferences.j(getApplicationContext()));
+            titleView.setTextColor(AppPreferences.getTextColor(getApplicationContext()));
         }
     }
 
@@ -284,7 +285,7 @@ public class KnActivity extends androidx.appcompat.app.c
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         // Request 1 is the update screen: 2 (critical refused) or RESULT_CANCELED (store opened)
-        // finishes this activity; 1 (optional skipped) lets SplashActivity continue through n();
+        // finishes this activity; 1 (optional skipped) lets SplashActivity continue through proceed();
         // any other result code is ignored. All other request codes go to ActivityResultHandler,
         // so 1 must not be reused.
         switch (requestCode)
@@ -302,7 +303,7 @@ public class KnActivity extends androidx.appcompat.app.c
                     case 1:
                     {
                         if (this instanceof SplashActivity) {
-                            ((SplashActivity)this).n();
+                            ((SplashActivity)this).proceed();
                         }
                         break;
                     }
@@ -311,7 +312,7 @@ public class KnActivity extends androidx.appcompat.app.c
             }
             default:
             {
-                ActivityResultHandler.a().a(requestCode, resultCode, data);
+                ActivityResultHandler.getInstance().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -319,8 +320,8 @@ public class KnActivity extends androidx.appcompat.app.c
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and only leaves the screen when it is closed.
-        if (navigationDrawer != null && navigationDrawer.c()) {
-            navigationDrawer.b();
+        if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
+            navigationDrawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -333,7 +334,7 @@ public class KnActivity extends androidx.appcompat.app.c
 
         // An empty preference keeps the system locale. Applied before setContentView so the layout
         // below resolves strings in the chosen language.
-        final String languageToLoad = AppPreferences.n(getApplicationContext());
+        final String languageToLoad = AppPreferences.getLanguage(getApplicationContext());
 
         // Check if we need to change the language
         if (!TextUtils.isEmpty(languageToLoad)) {
@@ -353,25 +354,25 @@ public class KnActivity extends androidx.appcompat.app.c
             res.updateConfiguration(conf, dm);
         }
 
-        GeneralUtils.a(this, ColorUtils.a(this));
-        GeneralUtils.a(this, false);
+        GeneralUtils.setStatusBarColor(this, ColorUtils.getStatusBarColor(this));
+        GeneralUtils.setTranslucentStatus(this, false);
 
         createShareIntent(null);
 
         setContentView(R.layout.activity_kn);
         toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
-        toolbar.a(R.menu.main);
+        toolbar.inflateMenu(R.menu.main);
         titleView = (TextView) findViewById(R.id.toolbar_title);
         // The drawer is built with this subclass's item id, so the right entry is highlighted from
         // the first frame.
         navigationDrawer = new NavigationDrawer(this, getDrawerItemId(), toolbar, titleView);
         // setupToolbarNavigation and onOptionsItemSelected rely on this being set.
-        drawerToggle = navigationDrawer.d();
+        drawerToggle = navigationDrawer.getDrawerToggle();
 
-        final String toolbarColorHex = AppPreferences.b(getApplicationContext());
+        final String toolbarColorHex = AppPreferences.getThemeColor(getApplicationContext());
         // Falls back to grey #bdbdbd when no colour is saved; the value is kept for
         // getToolbarColor.
-        toolbarColor = ColorUtils.a(!TextUtils.isEmpty(toolbarColorHex) ? toolbarColorHex : "#bdbdbd");
+        toolbarColor = ColorUtils.parseColor(!TextUtils.isEmpty(toolbarColorHex) ? toolbarColorHex : "#bdbdbd");
         toolbar.setBackgroundColor(toolbarColor);
         applyTitleColor();
     }
@@ -392,7 +393,7 @@ public class KnActivity extends androidx.appcompat.app.c
         if (drawerToggle != null)
         {
             // The drawer toggle gets the first chance; if it consumes the item, nothing else runs.
-            if (drawerToggle.a(item))
+            if (drawerToggle.onOptionsItemSelected(item))
             {
                 return true;
             }
@@ -401,24 +402,24 @@ public class KnActivity extends androidx.appcompat.app.c
             if (id == android.R.id.home)
             {
                 try {
-                    // Any failure while navigating up falls back to JogosActivity.a.
-                    Intent upIntent = f.a(this);
+                    // Any failure while navigating up falls back to JogosActivity.start.
+                    Intent upIntent = NavUtils.getParentActivityIntent(this);
                     final String action = getIntent().getAction();
                     // A null action takes the same path as ACTION_MAIN.
                     if (action != null && !action.equals(Intent.ACTION_MAIN)) {
                         // Started with a proper action: rebuild the parent back stack
-                        n.a((Context) this)
-                                .b(upIntent)
-                                .a();
+                        TaskStackBuilder.create((Context) this)
+                                .addNextIntentWithParentStack(upIntent)
+                                .startActivities();
                     } else {
                         // Otherwise just navigate up to the parent
-                        f.b(this, upIntent);
+                        NavUtils.navigateUpTo(this, upIntent);
                     }
                 }
                 catch (final Exception e)
                 {
                     Log.e(tag, e.toString());
-                    JogosActivity.a(this, null);
+                    JogosActivity.start(this, null);
                 }
                 return true;
             }
@@ -427,14 +428,14 @@ public class KnActivity extends androidx.appcompat.app.c
                 final Activity activity = this;
                 final Handler handler = new Handler();
                 // Deferred by 20 ms through a Handler on this thread. ShareHelper must prepare the
-                // file before c() supplies its path; failures are only logged. This branch does
+                // file before getFilePath() supplies its path; failures are only logged. This branch does
                 // not return true, so the item also reaches super.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ShareHelper.a().a(activity);
-                            final Intent shareIntent = createShareIntent(ShareHelper.a().c());
+                            ShareHelper.getInstance().saveScreenshot(activity);
+                            final Intent shareIntent = createShareIntent(ShareHelper.getInstance().getFilePath());
                             if (null != shareIntent) {
                                 startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share)));
                             }
@@ -456,7 +457,7 @@ public class KnActivity extends androidx.appcompat.app.c
         {
             // Runs after onCreate and any restored state, so the toggle reflects the final drawer
             // state.
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -472,7 +473,7 @@ public class KnActivity extends androidx.appcompat.app.c
                 final Drawable shareDrawable = actionShare.getIcon();
                 if (null != shareDrawable)
                 {
-                    shareDrawable.setColorFilter(ColorUtils.b(), PorterDuff.Mode.MULTIPLY);
+                    shareDrawable.setColorFilter(AppPreferences.getTextColor(this), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
@@ -488,7 +489,7 @@ public class KnActivity extends androidx.appcompat.app.c
         {
             // Re-applied on each resume so the highlight matches this screen after returning from
             // another.
-            navigationDrawer.a(getDrawerItemId());
+            navigationDrawer.setSelectedItem(getDrawerItemId());
         }
     }
 

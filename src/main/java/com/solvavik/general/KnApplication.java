@@ -9,11 +9,10 @@ import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
 import com.android.volley.Request;
-import com.android.volley.a.m;
-import com.android.volley.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvavik.cav2020.R;
-import com.solvavik.h.AppConfig;
 import com.solvavik.h.IdValidator;
 import com.solvavik.helper.ActivityResultHandler;
 import com.solvavik.helper.AlojamentoHelper;
@@ -27,6 +26,7 @@ import com.solvavik.helper.SexoHelper;
 import com.solvavik.helper.SyncHelper;
 import com.solvavik.helper.UniversidadeHelper;
 import com.solvavik.i.ImageCache;
+import com.solvavik.preferences.AppPreferences;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -41,7 +41,7 @@ public class KnApplication extends Application
     private static ImageCache imageCache = new ImageCache();
     private static boolean syncFailed;
     private FirebaseAnalytics analytics;
-    private h requestQueue;
+    private RequestQueue requestQueue;
     private static KnApplication instance;
     /**
      * Returns 0 when the package lookup throws; callers then see version 0.
@@ -107,33 +107,33 @@ public class KnApplication extends Application
      */
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request carries the same tag, this class's simple name.
-        req.a((Object) tag);
+        req.setTag((Object) tag);
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
         // Done here, before onCreate, so it precedes every initialisation step below.
-        androidx.multidex.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
      * Returns a INSTANCE of the request queue
      * @return Volley request queue
      */
-    public h getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily on first use and reused afterwards; not guarded against concurrent first
         // calls.
         if (requestQueue == null)
-            requestQueue = m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         return requestQueue;
     }
 
     public void clearRequestCache() {
-        getRequestQueue().d().b();
+        getRequestQueue().getCache().clear();
     }
 
     @Override
@@ -144,24 +144,24 @@ public class KnApplication extends Application
         instance = this;
         // The database is initialised before any helper loads data for the event.
         ActiveAndroid.initialize(this);
-        ActivityResultHandler.a().b();
+        ActivityResultHandler.getInstance().init();
         analytics = FirebaseAnalytics.getInstance(this);
-        SyncHelper.a().c();
+        SyncHelper.getInstance().startSync();
 
-        final String id = AppConfig.h();
-        // Helpers and cache cleanup run only when the stored event id passes IdValidator.b;
+        final String id = AppPreferences.getSelectedEventoId();
+        // Helpers and cache cleanup run only when the stored event id passes IdValidator.isValid;
         // otherwise they are skipped here.
-        if (IdValidator.b(id))
+        if (IdValidator.isValid(id))
         {
-            UniversidadeHelper.a().a(id);
-            GinasioHelper.a().a(id);
-            AlojamentoHelper.a().a(id);
-            FestaHelper.a().a(id);
-            NoticiasHelper.a().a(id);
-            ModalidadeHelper.a().a(id);
-            SexoHelper.a().a(id);
-            DivisaoHelper.a().a(id);
-            CacheCleaner.a().b();
+            UniversidadeHelper.getInstance().reload(id);
+            GinasioHelper.getInstance().reload(id);
+            AlojamentoHelper.getInstance().reload(id);
+            FestaHelper.getInstance().reload(id);
+            NoticiasHelper.getInstance().reload(id);
+            ModalidadeHelper.getInstance().reload(id);
+            SexoHelper.getInstance().reload(id);
+            DivisaoHelper.getInstance().reload(id);
+            CacheCleaner.getInstance().clear();
         }
 
         ViewPump.init(ViewPump.builder()
@@ -182,7 +182,7 @@ public class KnApplication extends Application
         Log.d(tag, "onLowMemory");
         if (imageCache != null)
         {
-            imageCache.a();
+            imageCache.clear();
         }
         super.onLowMemory();
     }

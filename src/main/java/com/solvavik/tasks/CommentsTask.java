@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvavik.activity.jogo.JogoComentariosFragment;
 import com.solvavik.listeners.CommentsListener;
-import com.solvavik.utils.AppPreferences;
+import com.solvavik.preferences.AppPreferences;
 import com.solvavik.utils.DateParser;
 import com.solvavik.network.ApiClient;
 import com.solvavik.models.Comment;

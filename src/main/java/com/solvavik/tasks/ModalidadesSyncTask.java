@@ -3,7 +3,7 @@ package com.solvavik.tasks;
 import android.util.Log;
 
 import com.solvavik.general.KnApplication;
-import com.solvavik.utils.AppPreferences;
+import com.solvavik.preferences.AppPreferences;
 import com.solvavik.helper.DivisaoHelper;
 import com.solvavik.helper.ModalidadeHelper;
 import com.solvavik.helper.SexoHelper;

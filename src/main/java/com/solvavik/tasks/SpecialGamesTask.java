@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.solvavik.helper.DiaHelper;
 import com.solvavik.network.ApiClient;
-import com.solvavik.utils.AppPreferences;
+import com.solvavik.preferences.AppPreferences;
 import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.SpecialGame;
 

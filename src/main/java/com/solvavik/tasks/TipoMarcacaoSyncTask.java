@@ -61,7 +61,7 @@ public class TipoMarcacaoSyncTask implements RunnableFuture {
         // A null or empty response sets success to false and leaves tipos as the empty list.
         if(response!=null && response.length()>0) {
             // Skip final, transient and static fields
-            final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create();
+            final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
             Type listType = new TypeToken<List<TipoMarcacao>>(){}.getType();
             tipos = gson.fromJson(response.toString(), listType);
             success = true;

@@ -2,12 +2,12 @@ package com.solvavik.tasks;
 
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.solvavik.general.KnApplication;
-import com.solvavik.h.AppConfig;
 import com.solvavik.helper.UniversidadeHelper;
-import com.solvavik.i.ApiClient;
 import com.solvavik.models.Universidade;
+import com.solvavik.network.ApiClient;
+import com.solvavik.preferences.AppPreferences;
 
 import java.util.List;
 import java.util.concurrent.RunnableFuture;
@@ -78,12 +78,12 @@ public class UniversidadeLoader implements RunnableFuture
     {
         Log.d(tag, "Started run..");
         final ApiClient apiClient = new ApiClient(20 * 1000);
-        // The selected event id from AppConfig.h() replaces the placeholder token in the query
-        // string.
+        // The selected event id from AppPreferences.getSelectedEventoId() replaces the
+        // placeholder token in the query string.
         final String contentUrl = "https://solvavik.grupokn.com.br/index.php?r=evento/getUniversidades&id=selected_evento_id"
-                .replace("selected_evento_id", AppConfig.h());
+                .replace("selected_evento_id", AppPreferences.getSelectedEventoId());
 
-        final JSONArray data = apiClient.b(contentUrl, false);
+        final JSONArray data = apiClient.loadJsonArray(contentUrl, false);
 
         List<Universidade> universidades = null;
         // A null or empty array leaves universidades null and succeeded false, so nothing is
@@ -111,22 +111,22 @@ public class UniversidadeLoader implements RunnableFuture
             for (final Universidade u : universidades)
             {
                 Log.d(tag, "will start download for universidade: " + u.mNome);
-                g_2.c(KnApplication.getInstance().getApplicationContext()).a(u.mLogoUrl).c(300, 300);
+                Glide.with(KnApplication.getInstance().getApplicationContext()).load(u.mLogoUrl).preload(300, 300);
             }
 
             Log.d(tag, "universidade logo download finished");
 
             // Logo downloads above run regardless; storing rows and refreshing the helper depend
-            // on apiClient.a() being false.
-            if (!apiClient.a())
+            // on apiClient.hasFailed() being false.
+            if (!apiClient.hasFailed())
             {
-                // Read again here, so the rows are stored under whatever AppConfig.h() returns
-                // now.
-                final String evento_id = AppConfig.h();
+                // Read again here, so the rows are stored under whatever
+                // AppPreferences.getSelectedEventoId() returns now.
+                final String evento_id = AppPreferences.getSelectedEventoId();
                 Universidade.insertAll(universidades, evento_id);
                 if (refreshHelper)
                 {
-                    UniversidadeHelper.a().a(evento_id);
+                    UniversidadeHelper.getInstance().reload(evento_id);
                 }
             }
         }

@@ -11,12 +11,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.b.a.c;
-import com.b.a.d;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.KnActivity;
-import com.solvavik.h.ColorUtils;
-import com.solvavik.e.AppPreferences;
+import com.solvavik.utils.ColorUtils;
+import com.solvavik.preferences.AppPreferences;
 import com.solvavik.helper.DivisaoHelper;
 import com.solvavik.helper.GinasioHelper;
 import com.solvavik.helper.ModalidadeHelper;
@@ -61,7 +61,7 @@ public class CalendarioActivity extends KnActivity {
         resetToolbarNavigation();
 
         //Get saved fragment
-        calendarioFragment = (CalendarioFragment) k().a("calendario_tag");
+        calendarioFragment = (CalendarioFragment) getSupportFragmentManager().findFragmentByTag("calendario_tag");
 
         if (calendarioFragment == null) {
             calendarioFragment = CalendarioFragment.newInstance(getIntent().getExtras());
@@ -120,9 +120,9 @@ public class CalendarioActivity extends KnActivity {
         // Reordering the menu changes which filter each check hides. Items past index 3 are never
         // hidden here.
         popup.getMenu().getItem(0).setVisible(UniversidadeHelper.getInstance().isEnabled());
-        popup.getMenu().getItem(1).setVisible(ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO).isFilterAvailable(false));
+        popup.getMenu().getItem(1).setVisible(ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO).isEnabled(false));
         popup.getMenu().getItem(2).setVisible(GinasioHelper.getInstance().isFilterAvailable(false));
-        popup.getMenu().getItem(3).setVisible(DivisaoHelper.getInstance().isFilterAvailable(false));
+        popup.getMenu().getItem(3).setVisible(DivisaoHelper.getInstance().isEnabled(false));
 
         popup.show();
     }
@@ -137,16 +137,16 @@ public class CalendarioActivity extends KnActivity {
         if (!AppPreferences.isCalendarShowcaseShown(getApplicationContext())) {
             AppPreferences.setCalendarShowcaseShown(getApplicationContext(), true);
 
-            d.a(this,
-                    c.a(findViewById(R.id.showcase_view_notification_calendar),
+            TapTargetView.showFor(this,
+                    TapTarget.forView(findViewById(R.id.showcase_view_notification_calendar),
                             getString(R.string.sc_calendar_desc))
-                            .a(true)
-                            .a(ColorUtils.getThemeColor())
-                            .b(false),
-                    new d.a_2() {
+                            .transparentTarget(true)
+                            .outerCircleColorInt(ColorUtils.getThemeColor())
+                            .cancelable(false),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(d showcaseView) {
-                            super.a(showcaseView);
+                        public void onTargetClick(TapTargetView showcaseView) {
+                            super.onTargetClick(showcaseView);
 
                             showFragment();
                         }
@@ -163,7 +163,7 @@ public class CalendarioActivity extends KnActivity {
     private void showFragment() {
 
         if (calendarioFragment != null) {
-            k().a().b(R.id.content_frame, calendarioFragment, "calendario_tag").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, calendarioFragment, "calendario_tag").commit();
         }
     }
 

@@ -34,7 +34,6 @@ import com.solvavik.models.Universidade;
 import com.solvavik.preferences.AppPreferences;
 import com.solvavik.tasks.CalendarioLoadTask;
 import com.solvavik.utils.ColorUtils;
-import com.solvavik.utils.EventoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +108,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                     Log.d(TAG, "Uni selected : " + selectedId);
                     url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&universidadeID={ID}&json_=true";
                     url = url.replace("{ID}", "" + selectedId);
-                    url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+                    url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
                     encodedUrl = URLEncoder.encode(url, "utf-8");
                     break;
                 case MODALIDADE:
@@ -118,7 +117,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                     Log.d(TAG, "Mod selected : " + selectedId);
                     url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&modalidadeID={ID}&json_=true";
                     url = url.replace("{ID}", "" + selectedId);
-                    url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+                    url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
                     encodedUrl = URLEncoder.encode(url, "utf-8");
                     break;
                 case GINASIO:
@@ -126,7 +125,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                     Log.d(TAG, "Ginasio selected : " + selectedId);
                     url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&ginasioID={ID}&json_=true";
                     url = url.replace("{ID}", "" + selectedId);
-                    url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+                    url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
                     encodedUrl = URLEncoder.encode(url, "utf-8");
                     break;
                 case DIVISAO:
@@ -134,14 +133,14 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                     Log.d(TAG, "Divisao selected : " + selectedId);
                     url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&divisaoID={ID}&json_=true";
                     url = url.replace("{ID}", "" + selectedId);
-                    url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+                    url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
                     encodedUrl = URLEncoder.encode(url, "utf-8");
                     break;
                 case SEM_FILTRO:
                     // SEM_FILTRO sends only the event id, so the server returns every result for
                     // that event.
                     url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&json_=true";
-                    url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+                    url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
                     encodedUrl = URLEncoder.encode(url, "utf-8");
                     break;
             }
@@ -156,19 +155,19 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         updateTitle();
-        super.B();
+        super.onResume();
     }
 
     /**
      * The title is the calendar title plus ": name" when the stored id resolves to a known entry.
-     * SEM_FILTRO and null add no suffix. It is set only when p() is a KnActivity.
+     * SEM_FILTRO and null add no suffix. It is set only when getActivity() is a KnActivity.
      */
     private void updateTitle() {
-        if (p() instanceof KnActivity) {
+        if (getActivity() instanceof KnActivity) {
             StringBuilder sb = new StringBuilder();
-            sb.append(a(R.string.calendario_title));
+            sb.append(getString(R.string.calendario_title));
 
             if (currentSetupType != null) {
                 switch (currentSetupType) {
@@ -181,7 +180,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                         break;
                     case MODALIDADE:
                         selectedId = AppPreferences.getString("settings_mod_calendar_selected", "-1");
-                        Modalidade mod = ModalidadeHelper.getInstance().getModalidade(selectedId);
+                        Modalidade mod = ModalidadeHelper.getInstance().getModalidadeById(selectedId);
                         if (mod != null) {
                             sb.append(": ").append(mod.mNome);
                         }
@@ -203,7 +202,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                 }
             }
 
-            ((KnActivity) p()).setDrawerTitle(sb.toString());
+            ((KnActivity) getActivity()).setDrawerTitle(sb.toString());
         }
     }
 
@@ -216,20 +215,20 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
         // rebuilt on every swipe.
         viewPager.setOffscreenPageLimit(4);
 
-        int accent = AppPreferences.getAccentColor(p());
-        int primaryColorRes = AppPreferences.getPrimaryColor(p().getApplicationContext());
+        int accent = AppPreferences.getAccentColor(getActivity());
+        int primaryColorRes = AppPreferences.getPrimaryColor(getActivity().getApplicationContext());
         int primaryColorLummed = ColorUtils.adjustLuminance(primaryColorRes);
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
         tabLayout.setBackgroundColor(primaryColorLummed);
         tabLayout.setSelectedTabIndicatorColor(accent);
-        tabLayout.a(ContextCompat.c(n(), R.color.whiteDisabled), accent);
+        tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), accent);
 
         return view;
     }
 
     @Override
-    public void onTabelaSetup(TabelaSetupType type, int id) {
+    public void onSetupSelected(TabelaSetupType type, int id) {
         // This saves currentSetupType, which showTabelaFragment set before the dialog opened, not
         // the type passed in. The id is only logged.
         saveLastSelected();
@@ -239,7 +238,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
 
     @Override
     public void onDiasLoaded(List<Dia> dias) {
-        if (!u() || v()) return;
+        if (!isAdded() || isDetached()) return;
 
         // An empty result for MODALIDADE falls back to the locally known days of that modality.
         // The empty view is shown only if that fallback is also empty.
@@ -253,7 +252,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             if (currentSetupType == TabelaSetupType.MODALIDADE) {
                 String selectedId = AppPreferences.getString("settings_mod_calendar_selected", "-1");
                 if (ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO).hasModalidade(selectedId)) {
-                    Modalidade mod = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO).getModalidade(selectedId);
+                    Modalidade mod = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO).getModalidadeById(selectedId);
 
                     this.dias = null;
                     if (mod != null) {
@@ -287,7 +286,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
 
     private void saveLastSelected() {
         // currentSetupType must be non-null here, since ordinal() on null throws.
-        AppPreferences.putInt(n(), "calendar_last_selected", currentSetupType.ordinal());
+        AppPreferences.putInt(getContext(), "calendar_last_selected", currentSetupType.ordinal());
     }
 
     private void updatePager() {
@@ -296,7 +295,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             // fragments it already holds by tag and does not call getItem for them, so
             // refreshFragments pushes the new games into those.
             viewPager.setAdapter(adapter);
-            viewPager.getAdapter().c();
+            viewPager.getAdapter().notifyDataSetChanged();
             adapter.refreshFragments();
 
             if (tabLayout != null) {
@@ -318,7 +317,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
      * Records the chosen type before the dialog opens, so the later save and title use it.
      */
     private synchronized void showTabelaFragment(TabelaSetupType setupType) {
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
 
         if (setupType == null) {
             setupType = TabelaSetupType.UNIVERSIDADE;
@@ -334,8 +333,8 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
 
             // The dialog is shown only when nothing is found under "tabela_tag", the tag it is
             // shown with. Repeated taps therefore open one dialog.
-            if (activity.k().a("tabela_tag") == null) {
-                tabelaSetupDialog.show(activity.k(), "tabela_tag");
+            if (activity.getSupportFragmentManager().findFragmentByTag("tabela_tag") == null) {
+                tabelaSetupDialog.show(activity.getSupportFragmentManager(), "tabela_tag");
             }
         }
     }
@@ -364,7 +363,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             updateTitle();
 
             String url = "https://events.example/index.php?r=site/resultados&eventoID=selected_evento_id&json_=true";
-            url = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+            url = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
             loadFromUrl(url, TabelaSetupType.SEM_FILTRO);
             return;
         } else if (index == 4) {
@@ -383,8 +382,8 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             setupType = TabelaSetupType.UNIVERSIDADE;
         }
 
-        // Nothing is loaded unless u() holds. The id is only logged.
-        if (u()) {
+        // Nothing is loaded unless isAdded() holds. The id is only logged.
+        if (isAdded()) {
             String url = buildUrl(setupType);
             loadFromUrl(url, setupType);
         }
@@ -503,19 +502,19 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
     }
 
     private void applyDias(List<Dia> dias) {
-        // Without p() nothing changes, and the old days and adapter are kept.
-        if (p() != null) {
+        // Without getActivity() nothing changes, and the old days and adapter are kept.
+        if (getActivity() != null) {
             this.dias = dias;
 
             // The adapter gets today's index so that tab is titled as today rather than by date.
-            adapter = new CalendarioPagerAdapter(p().k(), this.dias, this, findTodayIndex());
+            adapter = new CalendarioPagerAdapter(getActivity().getSupportFragmentManager(), this.dias, this, findTodayIndex());
         }
     }
 
     private void setEmptyVisibility(int visibility) {
-        // Does nothing when A() returns null or the layout lacks the view. The same holds for
+        // Does nothing when getView() returns null or the layout lacks the view. The same holds for
         // setLoadingVisibility.
-        View view = A();
+        View view = getView();
         if (view != null) {
             View calendarioEmpty = view.findViewById(R.id.calendario_empty);
 
@@ -526,7 +525,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
     }
 
     private void setLoadingVisibility(int visibility) {
-        View view = A();
+        View view = getView();
         if (view != null) {
             View calendarioLoading = view.findViewById(R.id.calendario_loading);
 

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 import com.solvavik.activity.CustomLayoutManager;
 import com.solvavik.activity.jogo.JogoActivity;
 import com.solvavik.activity.jogoespecifico.JogoEspecificoActivity;
@@ -48,34 +49,34 @@ public class CalendarioItemFragment extends Fragment implements ItemClickListene
         recyclerView = (RecyclerView) view.findViewById(R.id.calendario_list);
         recyclerView.setHasFixedSize(false);
 
-        com.a.b.a_2.a(n())
-                .a(ContextCompat.a(n(), R.drawable.list_divider))
-                .a()
-                .a(recyclerView);
+        RecyclerViewDivider.with(getContext())
+                .drawable(ContextCompat.getDrawable(getContext(), R.drawable.list_divider))
+                .build()
+                .addTo(recyclerView);
 
 
-        layoutManager = new CustomLayoutManager(p());
+        layoutManager = new CustomLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // jogos is whatever setJogos stored and may be null if it was never called.
-        adapter = new CalendarioJogoAdapter(p(), R.layout.jogo_row, jogos, false, this);
+        adapter = new CalendarioJogoAdapter(getActivity(), R.layout.jogo_row, jogos, false, this);
 
         if (recyclerView != null) {
             try {
                 recyclerView.setAdapter(adapter);
             } catch (Exception e) {
-                JogosActivity.start(p(), null);
-                p().finish();
+                JogosActivity.start(getActivity(), null);
+                getActivity().finish();
             }
         }
 
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -91,12 +92,12 @@ public class CalendarioItemFragment extends Fragment implements ItemClickListene
                         Bundle extras = new Bundle();
                         extras.putSerializable("jogo_especifico_modalidade_evt_id", jogo.mModalidadeEvtId);
                         extras.putSerializable("jogo_especifico_modalidade_id", jogo.mModalidadeIdFromServer);
-                        JogoEspecificoActivity.start(p(), extras);
+                        JogoEspecificoActivity.start(getActivity(), extras);
                     } else {
                         Bundle extras = new Bundle();
                         extras.putSerializable("jogo_id", jogo.mJogoId);
                         extras.putSerializable("jogo_display", jogo);
-                        JogoActivity.start(p(), extras, v);
+                        JogoActivity.start(getActivity(), extras, v);
                     }
                 }
             }
@@ -119,11 +120,11 @@ public class CalendarioItemFragment extends Fragment implements ItemClickListene
             this.jogos.addAll(listCopy);
 
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             if (recyclerView != null) {
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }

@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solvavik.b.ItemClickListener;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.KnApplication;
-import com.solvavik.h.AppSettings;
-import com.solvavik.h.ColorUtils;
-import com.solvavik.h.ImageLoader;
 import com.solvavik.helper.DivisaoHelper;
 import com.solvavik.helper.SexoHelper;
+import com.solvavik.listeners.ItemClickListener;
 import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.StatusJogo;
+import com.solvavik.util.ImageLoader;
+import com.solvavik.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +144,7 @@ public class CalendarioJogoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         //Proccess divsion filter
-        if (AppSettings.isDivisaoEnabled()) {
+        if (DivisaoHelper.getInstance().isEnabled(false)) {
             // The division label is the helper's name for mDivisaoId, else mDivisaoName, else the
             // raw id. Only the first non-empty one is added.
             if (!TextUtils.isEmpty(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId))) {
@@ -336,7 +335,7 @@ public class CalendarioJogoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         //Proccess divsion filter
-        if (AppSettings.isDivisaoEnabled()) {
+        if (DivisaoHelper.getInstance().isEnabled(false)) {
             if (!TextUtils.isEmpty(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId))) {
                 modalidade.append(" - ");
                 modalidade.append(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId));
@@ -435,7 +434,7 @@ public class CalendarioJogoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Clicks are ignored when no listener was passed.
             if (clickListener != null) {
-                clickListener.onItemClick(v, e());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -473,7 +472,7 @@ public class CalendarioJogoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
 
             if (clickListener != null) {
-                clickListener.onItemClick(v, e());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
 
         }

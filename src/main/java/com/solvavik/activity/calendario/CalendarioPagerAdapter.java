@@ -64,7 +64,7 @@ public class CalendarioPagerAdapter extends FragmentPagerAdapter {
             if (position >= 0 && position < dias.size()) {
                 // -1 means no day is today, so every tab shows its date.
                 if (todayPosition != -1 && position == todayPosition) {
-                    return calendarioFragment.a(R.string.calendario_today);
+                    return calendarioFragment.getString(R.string.calendario_today);
                 }
 
                 return DateParser.format(dias.get(position).mDateLong, DateParser.TAB_DATE_FORMAT);
@@ -93,7 +93,7 @@ public class CalendarioPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < getCount(); ++i) {
             String fragmentTag = makeFragmentTag(i);
             if (fragmentManager != null) {
-                CalendarioItemFragment item = (CalendarioItemFragment) fragmentManager.a(fragmentTag);
+                CalendarioItemFragment item = (CalendarioItemFragment) fragmentManager.findFragmentByTag(fragmentTag);
                 if (item != null) {
                     item.updateJogos(dias.get(i).mJogos);
                 }

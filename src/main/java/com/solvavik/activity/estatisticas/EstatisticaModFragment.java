@@ -14,10 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 import com.solvavik.cav2020.R;
 import com.solvavik.helper.CacheCleaner;
 import com.solvavik.helper.UniversidadeHelper;
-import com.solvavik.interfaces.ItemClickListener;
+import com.solvavik.listeners.ItemClickListener;
 import com.solvavik.models.Estatistica;
 import com.solvavik.models.MarcacaoTO;
 import com.solvavik.models.TipoMarcacao;
@@ -196,7 +197,7 @@ public class EstatisticaModFragment extends Fragment implements ItemClickListene
 		MarcacaoAdapter adapter = new MarcacaoAdapter(estMod.getMarcacoes(), this);
 		grid.setAdapter(adapter);
 
-		com.a.b.a_2.a(getContext()).b(10).a(0).a().a(grid);
+		RecyclerViewDivider.with(getContext()).size(10).color(0).build().addTo(grid);
 	}
 
 	@Override
@@ -244,5 +245,12 @@ public class EstatisticaModFragment extends Fragment implements ItemClickListene
 
 	public void setEstMod(Estatistica.EstMod estMod) {
 		this.estMod = estMod;
+	}
+
+	/**
+	 * The entry MarcacaoDialogFragment reads its marking's total from.
+	 */
+	Estatistica.EstMod getEstMod() {
+		return estMod;
 	}
 }

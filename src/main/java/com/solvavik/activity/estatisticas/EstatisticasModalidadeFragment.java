@@ -18,12 +18,11 @@ import com.solvavik.base.BaseLoaderFragment;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.KnApplication;
 import com.solvavik.general.KnConstants;
-import com.solvavik.interfaces.PageSelectionListener;
+import com.solvavik.listeners.PageSelectionListener;
 import com.solvavik.models.Estatistica;
 import com.solvavik.models.EstatisticaUI;
-import com.solvavik.prefs.AppPreferences;
-import com.solvavik.util.ColorUtils;
-import com.solvavik.util.EventoUtils;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +58,7 @@ public class EstatisticasModalidadeFragment extends BaseLoaderFragment implement
         }
 
         final View firstLayout = view.findViewById(R.id.estatisticas_mod_first_layout);
-        firstLayout.setBackgroundColor(ColorUtils.getPrimaryColor());
+        firstLayout.setBackgroundColor(ColorUtils.getThemeColor());
 
         final ViewPager pager = (ViewPager) view.findViewById(R.id.estatisticas_mod_pager);
 
@@ -190,7 +189,7 @@ public class EstatisticasModalidadeFragment extends BaseLoaderFragment implement
         // The placeholder is replaced with the selected event id before the URL is stored under
         // URL_KEY.
         final String url = "https://api.eventstats.example/?r=evento/getEstatisticasGerais&json={\"eventoID\":selected_evento_id}";
-        final String formatedUrl = url.replace("selected_evento_id", EventoUtils.getSelectedEventoId());
+        final String formatedUrl = url.replace("selected_evento_id", AppPreferences.getSelectedEventoId());
         bundle.putString("URL_KEY", formatedUrl);
 
         // The loader is requested as soon as the instance is created, keyed by the ESTATISTICA
@@ -216,8 +215,8 @@ public class EstatisticasModalidadeFragment extends BaseLoaderFragment implement
         viewPager = (ViewPager) view.findViewById(R.id.estatisticas_view_pager);
         viewPager.setOffscreenPageLimit(5);
 
-        final int ui_color = AppPreferences.getIndicatorColor(getActivity());
-        final int toolBarColor = ColorUtils.parseColor(AppPreferences.getHeaderColor(getActivity()));
+        final int ui_color = AppPreferences.getAccentColor(getActivity());
+        final int toolBarColor = ColorUtils.parseColor(AppPreferences.getThemeColor(getActivity()));
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
 

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.solvavik.cav2020.R;
 import com.solvavik.helper.ModalidadeHelper;
 import com.solvavik.models.JogadorBusca;
-import com.solvavik.prefs.AppPreferences;
-import com.solvavik.util.ColorUtils;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.utils.ColorUtils;
 import com.solvavik.util.EventoUtils;
 
 /**
@@ -53,7 +53,7 @@ public class EstatisticasTabsFragment extends Fragment implements View.OnClickLi
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(R.layout.estatistica_fragment, container, false);
-		final String headerColorPref = AppPreferences.getHeaderColor(getActivity().getApplicationContext());
+		final String headerColorPref = AppPreferences.getThemeColor(getActivity().getApplicationContext());
 		// An empty preference falls back to the fixed default color.
 		headerColor = ColorUtils.parseColor(TextUtils.isEmpty(headerColorPref) ? "#2F3D4D" : headerColorPref);
 		unselectedColor = Color.WHITE;

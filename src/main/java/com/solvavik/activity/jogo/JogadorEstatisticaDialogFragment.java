@@ -18,12 +18,12 @@ import com.solvavik.activity.estatisticas.EstatisticasActivity;
 import com.solvavik.activity.estatisticas.MarcacaoAdapter;
 import com.solvavik.cav2020.R;
 import com.solvavik.helper.UniversidadeHelper;
-import com.solvavik.listener.JogadorStatsListener;
+import com.solvavik.listeners.JogadorStatsListener;
 import com.solvavik.models.Jogador;
 import com.solvavik.models.JogadorBusca;
 import com.solvavik.models.MarcacaoTO;
 import com.solvavik.models.Universidade;
-import com.solvavik.util.ColorUtils;
+import com.solvavik.utils.ColorUtils;
 import com.solvavik.util.ImageLoader;
 
 import java.util.List;
@@ -53,23 +53,23 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
      * IllegalArgumentException if mCor is not a valid colour string.
      */
     private void setupControls() {
-        if (A() != null) {
-            View controls = A().findViewById(R.id.estatistica_dialog_controls);
+        if (getView() != null) {
+            View controls = getView().findViewById(R.id.estatistica_dialog_controls);
             Universidade universidade = UniversidadeHelper.getInstance().getUniversidade(jogador.mEventoUniId);
             if (universidade != null) {
                 controls.setBackgroundColor(Color.parseColor(universidade.mCor));
             }
 
-            View close = A().findViewById(R.id.estatistica_dialog_close);
+            View close = getView().findViewById(R.id.estatistica_dialog_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a() != null) {
-                        a().dismiss();
+                    if (getDialog() != null) {
+                        getDialog().dismiss();
                     }
                 }
             });
-            nextButton = A().findViewById(R.id.estatistica_dialog_next);
+            nextButton = getView().findViewById(R.id.estatistica_dialog_next);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,7 +80,7 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
             });
             // isLast hides next and isFirst hides previous, so a single player shows neither.
             nextButton.setVisibility(isLast ? View.GONE : View.VISIBLE);
-            previousButton = A().findViewById(R.id.estatistica_dialog_previous);
+            previousButton = getView().findViewById(R.id.estatistica_dialog_previous);
             previousButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,7 +99,7 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
      */
     private void loadPhoto() {
         if (jogador != null) {
-            ImageView shield = (ImageView) A().findViewById(R.id.estatisticas_atleta_jogador_image);
+            ImageView shield = (ImageView) getView().findViewById(R.id.estatisticas_atleta_jogador_image);
             if (shield != null) {
                 Universidade universidade = UniversidadeHelper.getInstance().getUniversidade(jogador.mEventoUniId);
                 if (universidade != null) {
@@ -118,13 +118,13 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
      * from this player.
      */
     private void bindPlayerHeader() {
-        if (jogador != null && A() != null) {
+        if (jogador != null && getView() != null) {
             Universidade universidade = UniversidadeHelper.getInstance().getUniversidade(jogador.mEventoUniId);
-            int color = ColorUtils.defaultColor();
+            int color = ColorUtils.getDefaultShirtColor();
             if (universidade != null) {
                 color = Color.parseColor(universidade.mCor);
             }
-            TextView totalPlayerStats = (TextView) A().findViewById(R.id.jogo_estatistica_jogador_dialog_all);
+            TextView totalPlayerStats = (TextView) getView().findViewById(R.id.jogo_estatistica_jogador_dialog_all);
             if (totalPlayerStats != null) {
                 totalPlayerStats.setBackgroundColor(color);
                 if (universidade != null) {
@@ -139,21 +139,21 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
                         jogador2.setJogadorID(jogador.mId);
                         jogador2.setNome(jogador.mNome);
                         bundle.putSerializable("jogador", jogador2);
-                        EstatisticasActivity.start(p(), bundle);
+                        EstatisticasActivity.start(getActivity(), bundle);
                     }
                 });
             }
-            TextView partidas = (TextView) A().findViewById(R.id.estatisticas_atleta_partidas_pts);
+            TextView partidas = (TextView) getView().findViewById(R.id.estatisticas_atleta_partidas_pts);
             if (partidas != null) {
                 partidas.setText(jogador.mNumero);
             }
-            TextView vitorias = (TextView) A().findViewById(R.id.estatisticas_atleta_vitoria_pts);
+            TextView vitorias = (TextView) getView().findViewById(R.id.estatisticas_atleta_vitoria_pts);
             if (vitorias != null) {
                 vitorias.setText("");
             }
-            A().findViewById(R.id.estatisticas_atleta_second).setBackgroundColor(color);
-            ((TextView) A().findViewById(R.id.estatisticas_atleta_nome)).setText(jogador.mNome);
-            ((TextView) A().findViewById(R.id.estatisticas_atleta_uni)).setText(universidade != null ? universidade.mNome : "");
+            getView().findViewById(R.id.estatisticas_atleta_second).setBackgroundColor(color);
+            ((TextView) getView().findViewById(R.id.estatisticas_atleta_nome)).setText(jogador.mNome);
+            ((TextView) getView().findViewById(R.id.estatisticas_atleta_uni)).setText(universidade != null ? universidade.mNome : "");
         }
     }
 
@@ -166,7 +166,7 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
             RecyclerView statsList = (RecyclerView) view.findViewById(R.id.jogo_estatistica_jogador_dialog_list);
 
             if (statsList != null) {
-                GridLayoutManager layoutManager = new GridLayoutManager(n(), 4);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
                 statsList.setHasFixedSize(true);
                 statsList.setLayoutManager(layoutManager);
                 statsList.setAdapter(new MarcacaoAdapter(marcacoes, null));
@@ -190,10 +190,10 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (j() != null) {
-            jogador = (Jogador) j().getSerializable("jogador");
-            isLast = j().getBoolean("isLast");
-            isFirst = j().getBoolean("isFirst");
+        if (getArguments() != null) {
+            jogador = (Jogador) getArguments().getSerializable("jogador");
+            isLast = getArguments().getBoolean("isLast");
+            isFirst = getArguments().getBoolean("isFirst");
         }
 
         setupList(view);
@@ -209,9 +209,10 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
      */
     public void setPlayer(Jogador jogador, List<MarcacaoTO> marcacoes, boolean isFirst, boolean isLast) {
         this.jogador = jogador;
+        this.marcacoes = marcacoes;
         this.isLast = isLast;
         this.isFirst = isFirst;
-        setupList(A());
+        setupList(getView());
     }
 
     public void setMarcacoes(List<MarcacaoTO> marcacoes) {
@@ -219,8 +220,8 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before content is set, so it is done right after the
         // dialog is created.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solvavik.interfaces.JogadorStatsListener;
+import com.solvavik.listeners.JogadorStatsListener;
 import com.solvavik.cav2020.R;
 import com.solvavik.utils.ColorUtils;
 import com.solvavik.helper.UniversidadeHelper;
@@ -42,7 +42,7 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
     private List<Jogador> jogadores;
     private FragmentManager fragmentManager;
     /**
-     * Index of the player whose dialog is showing. Both row taps and moveNext/movePrevious update
+     * Index of the player whose dialog is showing. Both row taps and onNext/onPrevious update
      * it, so navigation continues from the last player shown.
      */
     private int position = 0;
@@ -105,7 +105,7 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
         // Set on every bind because recycled holders would otherwise keep earlier text.
         holder.rankView.setText("");
 
-        Universidade universidade = UniversidadeHelper.getInstance().findById(jogador.mEventoUniId);
+        Universidade universidade = UniversidadeHelper.getInstance().getUniversidade(jogador.mEventoUniId);
         if (universidade != null) {
             // mCor must be a string Color.parseColor accepts, such as "#RRGGBB", or this throws.
             int color = Color.parseColor(universidade.mCor);
@@ -142,7 +142,7 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
                     dialogFragment.setPlayer(jogador, marcacaoTOS, isFirst, isLast);
                 } else {
                     final JogadorEstatisticaDialogFragment fragment = new JogadorEstatisticaDialogFragment();
-                    // The dialog calls back into moveNext/movePrevious on this adapter.
+                    // The dialog calls back into onNext/onPrevious on this adapter.
                     fragment.setListener(this);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("jogador", jogador);
@@ -191,8 +191,8 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
     }
 
     @Override
-    public void moveNext() {
-        // Stops at the last player. movePrevious stops at the first.
+    public void onNext() {
+        // Stops at the last player. onPrevious stops at the first.
         if (jogadores != null && position + 1 < jogadores.size()) {
             position += 1;
             Jogador jogador = jogadores.get(position);
@@ -203,7 +203,7 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
     }
 
     @Override
-    public void movePrevious() {
+    public void onPrevious() {
         if (jogadores != null && position - 1 >= 0) {
             position -= 1;
             Jogador jogador = jogadores.get(position);

@@ -28,7 +28,6 @@ import com.solvavik.models.Comment;
 import com.solvavik.preferences.AppPreferences;
 import com.solvavik.tasks.CommentPostTask;
 import com.solvavik.tasks.CommentsTask;
-import com.solvavik.utils.ColorUtils;
 import com.solvavik.utils.GeneralUtils;
 
 import java.util.List;
@@ -72,7 +71,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
      * if the view or the id is not found.
      */
     private void setViewVisibility(int resId, boolean visible) {
-    	View fragmentView = A();
+    	View fragmentView = getView();
     	if(fragmentView != null) {
     		View view = fragmentView.findViewById(resId);
     		if(view != null) {
@@ -98,10 +97,10 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	Activity activity = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
-    		((KnApplication)activity.getApplication()).logEvent(p(), "JogoComentarios");
+    		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoComentarios");
     	
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_jogo_comentarios, container, false);
@@ -112,7 +111,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 
     			@Override
     			public void onClick(View v) {
-    				ActivityResultHandler.getInstance().login(p(), new LoginCallback() {
+    				ActivityResultHandler.getInstance().login(getActivity(), new LoginCallback() {
 
     					@Override
     					public void onSuccess() {
@@ -123,7 +122,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 
     					@Override
     					public void onError() {
-    						Toast.makeText(p(), R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
+    						Toast.makeText(getActivity(), R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
     					}
     					
     				});
@@ -134,8 +133,8 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
         
         RecyclerView commentList = (RecyclerView)view.findViewById(R.id.jogo_comentario_list);
         if(commentList != null) {
-	    	LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-	    	layoutManager.b(LinearLayoutManager.VERTICAL);
+	    	LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+	    	layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 	    	commentList.setLayoutManager(layoutManager);
         }
         
@@ -143,7 +142,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
     	if(insertImg != null) {
 	    	// The send icon starts greyed out. The watcher below switches it to the accent colour
 	    	// while the field has text.
-	    	insertImg.setColorFilter(androidx.core.content.ContextCompat.getColor(n(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
+	    	insertImg.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
 	    	
 	    	final EditText input = (EditText)view.findViewById(R.id.jogo_comentario_insert_edt);
 	    	
@@ -152,11 +151,11 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if(!TextUtils.isEmpty(s)) {
-						int accentColor = ColorUtils.parseColor(AppPreferences.getAccentColor(KnApplication.getInstance()));
+						int accentColor = AppPreferences.getAccentColor(KnApplication.getInstance());
 						insertImg.setColorFilter(accentColor, PorterDuff.Mode.MULTIPLY);
 					}
 					else
-						insertImg.setColorFilter(androidx.core.content.ContextCompat.getColor(n(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
+						insertImg.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
 				}
 				
 				@Override
@@ -186,12 +185,12 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 	    				// the watcher, which greys the icon again.
 	    				input.setText("");
 	    				
-	    				GeneralUtils.hideKeyboard(p(), input);
+	    				GeneralUtils.hideKeyboard(getActivity(), input);
 	    				
-	    				Toast.makeText(p(), R.string.jogo_comentario_enviando, Toast.LENGTH_SHORT).show();
+	    				Toast.makeText(getActivity(), R.string.jogo_comentario_enviando, Toast.LENGTH_SHORT).show();
 	    			}
 	    			else
-	    				Toast.makeText(p(), R.string.jogo_comentario_vazio, Toast.LENGTH_SHORT).show();
+	    				Toast.makeText(getActivity(), R.string.jogo_comentario_vazio, Toast.LENGTH_SHORT).show();
 	    			
 				}
 	    		
@@ -211,12 +210,12 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
     	if(comments != null && comments.size() > 0) {
         	adapter = new JogoComentariosAdapter(comments);
         	
-        	View view = A();
+        	View view = getView();
         	if(view != null) {
 		        RecyclerView commentList = (RecyclerView)view.findViewById(R.id.jogo_comentario_list);
 		        commentList.setAdapter(adapter);
 		        // Scrolls to the last comment in the list.
-		        commentList.b(comments.size()-1);
+		        commentList.scrollToPosition(comments.size()-1);
         	}
         	
         	Log.d(LOG_TAG, "onCommentsLoaded :  " + comments.size());
@@ -231,14 +230,14 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 
 	@Override
 	public void onCommentPosted(boolean comment) {
-		View view = A();
+		View view = getView();
      	if(view != null) {
      		View insertImg = view.findViewById(R.id.jogo_comentario_insert_img);
      		if(insertImg != null)
      			insertImg.setEnabled(true);
      	}
      	
-     	Toast.makeText(p(), comment ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
+     	Toast.makeText(getActivity(), comment ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
      	
 		if(comment)
 			loadComments();
@@ -247,8 +246,8 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 	}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-    	super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
     	
     	Log.d(LOG_TAG, "onActivityCreated..");
 

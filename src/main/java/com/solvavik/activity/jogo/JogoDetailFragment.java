@@ -21,8 +21,8 @@ import com.solvavik.general.KnConstants;
 import com.solvavik.models.Adversario;
 import com.solvavik.models.DetailedJogo;
 import com.solvavik.models.DisplayJogo;
-import com.solvavik.prefs.AppPreferences;
-import com.solvavik.util.ColorUtils;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.utils.ColorUtils;
 import com.solvavik.util.ImageLoader;
 
 import java.util.concurrent.TimeUnit;
@@ -45,19 +45,19 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      */
     private boolean needsRender = true;
     /**
-     * Milliseconds. It is set in d() only when the stored interval is positive, and always before
+     * Milliseconds. It is set in onStart() only when the stored interval is positive, and always before
      * the runnable is first posted.
      */
     private long refreshInterval = -1;
     /**
-     * Wall-clock time of the last e() call, reset to 0 when d() consumes it. The time spent
+     * Wall-clock time of the last onStop() call, reset to 0 when onStart() consumes it. The time spent
      * stopped counts toward the next refresh.
      */
     private long stoppedAt = 0;
     private SwipeRefreshLayout swipeLayout;
     /**
      * Reschedules itself after every run, even with auto refresh off, so turning it back on needs
-     * no new post. Only e() removes it.
+     * no new post. Only onStop() removes it.
      */
     private Runnable autoRefreshRunnable = new Runnable() {
         @Override
@@ -87,11 +87,11 @@ public class JogoDetailFragment extends JsonLoaderFragment {
         TextView goal2 = (TextView) view.findViewById(R.id.jogo_row_goal_2);
         ImageView versus = (ImageView) view.findViewById(R.id.jogo_row_versus);
         if (versus != null) {
-            versus.setColorFilter(AppPreferences.getTextColor(p()));
+            versus.setColorFilter(AppPreferences.getTextColor(getActivity()));
         }
         if (goal1 != null && goal2 != null) {
-            goal1.setTextColor(AppPreferences.getTextColor(p()));
-            goal2.setTextColor(AppPreferences.getTextColor(p()));
+            goal1.setTextColor(AppPreferences.getTextColor(getActivity()));
+            goal2.setTextColor(AppPreferences.getTextColor(getActivity()));
             int visibility = View.GONE;
             if (jogo.mJogoResultado != null && !TextUtils.isEmpty(jogo.mJogoResultado.mPlacar)) {
                 if (jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)) {
@@ -114,7 +114,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      * 500 ms wait runs on the thread pool, and setJogo runs on the UI thread in onPostExecute.
      */
     private void updateSecondFragment(final DetailedJogo jogo) {
-        final JogoDetailsFragment secondFragment = (JogoDetailsFragment) p().k().a("secondJogoFragment");
+        final JogoDetailsFragment secondFragment = (JogoDetailsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("secondJogoFragment");
 
         // Waits briefly in the background, then hands the game to the second fragment
         new AsyncTask<Void, Void, Void>() {
@@ -148,7 +148,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             View main = v.findViewById(R.id.jogo_row_detailed_main_layout);
 
             if (main != null) {
-                main.setBackgroundColor(ColorUtils.toBackgroundColor(AppPreferences.getThemeColor(p())));
+                main.setBackgroundColor(ColorUtils.getBackgroundColor(AppPreferences.getThemeColor(getActivity())));
             }
 
             bindTeams(v, jogo);
@@ -187,14 +187,14 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      * the same tag.
      */
     private void showSecondFragment() {
-        JogoDetailsFragment general = (JogoDetailsFragment) (p().k().a("secondJogoFragment"));
+        JogoDetailsFragment general = (JogoDetailsFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("secondJogoFragment"));
 
         if (general == null) {
             general = JogoDetailsFragment.newInstance(null);
         }
 
         if (general != null) {
-            p().k().a().b(R.id.second_content_frame, general, "secondJogoFragment").c();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.second_content_frame, general, "secondJogoFragment").commit();
         }
     }
 
@@ -225,15 +225,15 @@ public class JogoDetailFragment extends JsonLoaderFragment {
         TextView penaltyUni1 = (TextView) view.findViewById(R.id.jogo_row_penalti_uni_1);
         TextView penaltyUni2 = (TextView) view.findViewById(R.id.jogo_row_penalti_uni_2);
         if (penaltyUni1 != null && penaltyUni2 != null) {
-            penaltyUni1.setTextColor(AppPreferences.getTextColor(p()));
-            penaltyUni2.setTextColor(AppPreferences.getTextColor(p()));
+            penaltyUni1.setTextColor(AppPreferences.getTextColor(getActivity()));
+            penaltyUni2.setTextColor(AppPreferences.getTextColor(getActivity()));
             if (jogo.mJogoResultado != null && jogo.mJogoResultado.hasPenalty) {
                 if (jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)) {
-                    penaltyUni1.setText(a(R.string.penalti_string, jogo.mJogoResultado.mUniVencedorPenalty));
-                    penaltyUni2.setText(a(R.string.penalti_string, jogo.mJogoResultado.mUniPerdedorPenalty));
+                    penaltyUni1.setText(getString(R.string.penalti_string, jogo.mJogoResultado.mUniVencedorPenalty));
+                    penaltyUni2.setText(getString(R.string.penalti_string, jogo.mJogoResultado.mUniPerdedorPenalty));
                 } else {
-                    penaltyUni1.setText(a(R.string.penalti_string, jogo.mJogoResultado.mUniPerdedorPenalty));
-                    penaltyUni2.setText(a(R.string.penalti_string, jogo.mJogoResultado.mUniVencedorPenalty));
+                    penaltyUni1.setText(getString(R.string.penalti_string, jogo.mJogoResultado.mUniPerdedorPenalty));
+                    penaltyUni2.setText(getString(R.string.penalti_string, jogo.mJogoResultado.mUniVencedorPenalty));
                 }
                 penaltyUni1.setVisibility(View.VISIBLE);
                 penaltyUni2.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             TextView set = (TextView) view.findViewById(R.id.jogo_row_set_title);
             View setLayout = view.findViewById(R.id.jogo_row_status_set_layout);
             if (set != null && setLayout != null) {
-                set.setTextColor(AppPreferences.getTextColor(p()));
+                set.setTextColor(AppPreferences.getTextColor(getActivity()));
                 setLayout.setVisibility(View.VISIBLE);
                 String final_ = jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)
                         ? jogo.mJogoResultado.mSetsText : jogo.mJogoResultado.mSetsTextInvert;
@@ -264,11 +264,11 @@ public class JogoDetailFragment extends JsonLoaderFragment {
     }
 
     /**
-     * Stores the title even when it is empty but only passes a non-empty one to the drawer. B()
+     * Stores the title even when it is empty but only passes a non-empty one to the drawer. onResume()
      * replays the stored value.
      */
     private void updateActivityTitle(String title) {
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
         if (activity instanceof KnActivity) {
             modalidadeNome = title;
             if (!TextUtils.isEmpty(modalidadeNome)) {
@@ -292,38 +292,38 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             Adversario uni1 = jogo.mTimes.get(0);
             if (uni1 != null) {
                 if (uni1Title != null) {
-                    uni1Title.setTextColor(AppPreferences.getTextColor(p()));
+                    uni1Title.setTextColor(AppPreferences.getTextColor(getActivity()));
                     uni1Title.setText(uni1.mNome);
                 }
                 if (uni1Icon != null) {
-                    ImageLoader.load(n(), uni1.mLogoUrl, uni1Icon, R.drawable.jogo_no_icon);
+                    ImageLoader.load(getContext(), uni1.mLogoUrl, uni1Icon, R.drawable.jogo_no_icon);
                 }
             }
             Adversario uni2 = jogo.mTimes.get(1);
 
             if (uni2 != null) {
                 if (uni2Title != null) {
-                    uni2Title.setTextColor(AppPreferences.getTextColor(p()));
+                    uni2Title.setTextColor(AppPreferences.getTextColor(getActivity()));
                     uni2Title.setText(uni2.mNome);
                 }
                 if (uni2Icon != null) {
-                    ImageLoader.load(n(), uni2.mLogoUrl, uni2Icon, R.drawable.jogo_no_icon);
+                    ImageLoader.load(getContext(), uni2.mLogoUrl, uni2Icon, R.drawable.jogo_no_icon);
                 }
             }
         }
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         updateActivityTitle(modalidadeNome);
-        super.B();
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.jogo_especifico_fragment, container, false);
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
-        final int color = ((KnActivity) p()).getToolbarColor();
+        final int color = ((KnActivity) getActivity()).getToolbarColor();
         swipeLayout.setColorSchemeColors(color, color, color, color);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -351,7 +351,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             if (detailedJogo != null) {
                 updateActivityTitle(detailedJogo.mModalidadeDisplay);
                 if (needsRender) {
-                    bindJogoDetails(detailedJogo, A());
+                    bindJogoDetails(detailedJogo, getView());
                 }
 
                 updateSecondFragment(detailedJogo);
@@ -367,7 +367,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
     }
 
     /**
-     * While swipeLayout.b() is true, the gesture stays disabled whatever the flag says. The flag
+     * While swipeLayout.isRefreshing() is true, the gesture stays disabled whatever the flag says. The flag
      * still controls whether timer runs reload.
      */
     public void setAutoRefresh(boolean enabled) {
@@ -377,7 +377,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             return;
         }
 
-        if (swipeLayout.b()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setEnabled(false);
         } else {
             swipeLayout.setEnabled(enabled);
@@ -390,11 +390,11 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      * once.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, "onStart");
 
-        int time = AppPreferences.getRefreshIntervalSeconds(n());
+        int time = AppPreferences.getRefreshTime(getContext());
 
         if (time > 0) {
             refreshInterval = TimeUnit.SECONDS.toMillis(time);
@@ -419,22 +419,22 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      * needsRender, so the first loaded JSON does not rebind the header; only a refresh does.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
         if (displayJogo != null) {
             DetailedJogo jogo = DetailedJogo.fromDisplayJogo(displayJogo);
-            bindJogoDetails(jogo, A());
+            bindJogoDetails(jogo, getView());
             updateActivityTitle(displayJogo.mModalidadeNome);
         }
 
         showSecondFragment();
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         Log.d(TAG, "onStop");
         stoppedAt = System.currentTimeMillis();
         if (handler != null && autoRefreshRunnable != null) {

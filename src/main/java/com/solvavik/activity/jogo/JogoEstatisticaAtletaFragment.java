@@ -60,7 +60,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     }
 
     private void hideLoading() {
-    	Activity activity = p();
+    	Activity activity = getActivity();
     	if(activity != null) {
     		View loading = activity.findViewById(R.id.jogo_estatistica_atleta_loading);
     		if(loading != null)
@@ -76,7 +76,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
 
     	int accentColor = ColorUtils.parseColor(hexColor);
 
-    	View view = A();
+    	View view = getView();
     	if(view != null) {
 	    	View team1 = view.findViewById(team1ResId);
 	    	if(team1 != null)
@@ -84,27 +84,27 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
 
 			View team2 = view.findViewById(team2ResId);
 			if(team2 != null)
-				team2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(n(), R.color.grey));
+				team2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.grey));
     	}
     }
     
     private void showPlayers(List<Jogador> jogadores) {
-    	View view = A();
+    	View view = getView();
     	if(view != null) {
 	        RecyclerView playersList = (RecyclerView)view.findViewById(R.id.jogo_estatistica_atletas_list);
 	        if(playersList != null) {
-		        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-	    		layoutManager.b(LinearLayoutManager.VERTICAL);
+		        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+	    		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 	    		playersList.setLayoutManager(layoutManager);
 
 		        if(!dividerAdded) {
-		        	com.a.b.a_2.a(n()).a(0).b(10).a().a(playersList);
+		        	com.fondesa.recyclerviewdivider.RecyclerViewDivider.with(getContext()).color(0).size(10).build().addTo(playersList);
 			        dividerAdded = true;
 		        }
 
 	        	// A fresh layout manager and adapter on each call replace whatever list was shown
 	        	// before.
-	        	playersList.setAdapter(new JogadorStatsAdapter(jogadores, p().k(), jogo));
+	        	playersList.setAdapter(new JogadorStatsAdapter(jogadores, getActivity().getSupportFragmentManager(), jogo));
 	        }
     	}
     }
@@ -138,11 +138,11 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     }
     
     private void showEmptyMessage(int message) {
-    	if(p() != null) {
-	    	TextView empty = (TextView)p().findViewById(R.id.jogo_estatistica_atleta_empty);
+    	if(getActivity() != null) {
+	    	TextView empty = (TextView)getActivity().findViewById(R.id.jogo_estatistica_atleta_empty);
 	    	if(empty != null) {
 	    		if(jogo != null && DateParser.toMillis(jogo.mData) > System.currentTimeMillis())
-	    			empty.setText(a(R.string.jogo_estatistica_atleta_not_started));
+	    			empty.setText(getString(R.string.jogo_estatistica_atleta_not_started));
 	    		else
 	    			empty.setText(message);
 	    		
@@ -152,10 +152,10 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	Activity activity = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
-    		((KnApplication)activity.getApplication()).logEvent(p(), "JogoEstatisticaJogador");
+    		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoEstatisticaJogador");
 
     	View view = inflater.inflate(R.layout.jogo_estatistica_atleta, container, false);	  
     	
@@ -165,19 +165,19 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     }
     
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
     	// Simulates a tap so the first team starts selected. This only works if setupUniversidades
     	// attached the listener, which needs the first universidade to be found.
     	TextView uni1 = (TextView)view.findViewById(R.id.jogo_estatistica_atleta_uni_1);
     	if(uni1 != null)
     		uni1.callOnClick();
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Sorts the game's mTipoMarcacao list in place by ascending ID.
         if(jogo != null && jogo.mTipoMarcacao != null) {

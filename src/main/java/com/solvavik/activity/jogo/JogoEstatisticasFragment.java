@@ -48,7 +48,7 @@ public class JogoEstatisticasFragment extends Fragment {
 	 */
 	private void populateStatistics() {
 
-		View view = A();
+		View view = getView();
 		if(view != null) {
 			hideLoading();
 			View content = view.findViewById(R.id.jogo_estatistica_progress_content);
@@ -71,7 +71,7 @@ public class JogoEstatisticasFragment extends Fragment {
 	@SuppressLint("InflateParams")
 	private void addMarcacaoView(ItemEstatistica.MarcacaoEspecifica maracao) {
 
-		LayoutInflater inflater = (LayoutInflater) p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(inflater != null) {
 			View view = inflater.inflate(R.layout.jogo_estatistica_item_layout, null);
 			// A row whose A or B value is empty is skipped entirely.
@@ -113,7 +113,7 @@ public class JogoEstatisticasFragment extends Fragment {
 					progressBarB.setProgress(progressB);
 		    	}
 
-		    	View progressi = A();
+		    	View progressi = getView();
 	        	if(progressi != null) {
 	        		LinearLayout progressContent = (LinearLayout)progressi.findViewById(R.id.jogo_estatistica_progress_content);
 	        		if(progressContent != null) {
@@ -121,7 +121,7 @@ public class JogoEstatisticasFragment extends Fragment {
 	        		            LinearLayout.LayoutParams.MATCH_PARENT,  // width, height
 	        		            LinearLayout.LayoutParams.WRAP_CONTENT);
 	        			// A 15dp top margin separates consecutive rows.
-	        			params.setMargins(0, (int)GeneralUtils.dpToPx(15, p()), 0, 0);
+	        			params.setMargins(0, (int)GeneralUtils.dpToPx(15, getActivity()), 0, 0);
 	        			view.setLayoutParams(params);
 
 	        			progressContent.addView(view);
@@ -133,7 +133,7 @@ public class JogoEstatisticasFragment extends Fragment {
 	}
 
 	private void hideLoading() {
-		Activity activity = p();
+		Activity activity = getActivity();
 		if(activity != null) {
 			View loading = activity.findViewById(R.id.jogo_estatistica_loading);
 			if(loading != null)
@@ -142,23 +142,23 @@ public class JogoEstatisticasFragment extends Fragment {
 	}
 
 	private void showEmptyMessage(int message) {
-    	if(p() != null) {
-	    	TextView empty = (TextView)p().findViewById(R.id.jogo_estatistica_empty);
+    	if(getActivity() != null) {
+	    	TextView empty = (TextView)getActivity().findViewById(R.id.jogo_estatistica_empty);
 	    	if(empty != null) {
 	    		// For a game that has not started yet, the not-started text replaces the text set
 	    		// in the layout.
 	    		if(jogo != null && DateParser.toMillis(jogo.mData) > System.currentTimeMillis())
-	    			empty.setText(a(R.string.jogo_estatistica_not_started));
+	    			empty.setText(getString(R.string.jogo_estatistica_not_started));
 	    		empty.setVisibility(View.VISIBLE);
 	    	}
     	}
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	Activity activity = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
-    		((KnApplication)activity.getApplication()).logEvent(p(), "JogoEstatistica");
+    		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoEstatistica");
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.jogo_especifico_estatistica, container, false);
@@ -166,7 +166,7 @@ public class JogoEstatisticasFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
     	Log.d(LOG_TAG, "populateView..");
 
@@ -181,7 +181,7 @@ public class JogoEstatisticasFragment extends Fragment {
     		showEmptyMessage(R.string.estatistica_no_estatisticas);
     	}
 
-    	super.d(savedInstanceState);
+    	super.onActivityCreated(savedInstanceState);
     }
 
 }

@@ -16,8 +16,8 @@ import com.solvavik.general.KnApplication;
 import com.solvavik.helper.ModalidadeHelper;
 import com.solvavik.models.DetailedJogo;
 import com.solvavik.models.Modalidade;
-import com.solvavik.util.DateParser;
-import com.solvavik.util.DisplayConfig;
+import com.solvavik.utils.DateParser;
+import com.solvavik.helper.DivisaoHelper;
 
 /**
  * Shows the game's info card. With no game it hides the loader and shows the network error text.
@@ -42,7 +42,7 @@ public class JogoInfoFragment extends Fragment {
      * The loader and empty views are looked up in the activity, not in this fragment's view.
      */
     private void hideLoading() {
-        Activity a = p();
+        Activity a = getActivity();
         if (a != null) {
             View loading = a.findViewById(R.id.jogo_info_loading);
             if (loading != null) {
@@ -52,8 +52,8 @@ public class JogoInfoFragment extends Fragment {
     }
 
     private void showEmptyMessage(int resourceId) {
-        if (p() != null) {
-            TextView emptyText = (TextView) p().findViewById(R.id.jogo_info_empty);
+        if (getActivity() != null) {
+            TextView emptyText = (TextView) getActivity().findViewById(R.id.jogo_info_empty);
             if (emptyText != null) {
                 emptyText.setText(resourceId);
                 emptyText.setVisibility(View.VISIBLE);
@@ -64,10 +64,10 @@ public class JogoInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Activity activity = p();
+        Activity activity = getActivity();
 
         if (null != activity && !activity.isFinishing()) {
-            ((KnApplication) activity.getApplication()).logEvent(p(), "JogoInfo");
+            ((KnApplication) activity.getApplication()).logEvent(getActivity(), "JogoInfo");
         }
         return inflater.inflate(R.layout.jogo_especifico_info, container, false);
     }
@@ -81,11 +81,11 @@ public class JogoInfoFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Log.d(TAG, "onActivityCreated..");
-        View view = A();
+        View view = getView();
 
         if (view != null) {
             TextView modalidadeText = (TextView) view.findViewById(R.id.modalidade_desc);
@@ -107,7 +107,7 @@ public class JogoInfoFragment extends Fragment {
                     // show the generic group label. The helper is queried with the id converted to
                     // a string.
                     Modalidade mod = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.CALENDARIO)
-                            .getModalidade(jogo.mModalidadeId + "");
+                            .getModalidadeById(jogo.mModalidadeId + "");
                     if (mod != null && mod.mHasChaveamento) {
                         faseText.setText(jogo.mFaseName);
                     } else {
@@ -131,23 +131,23 @@ public class JogoInfoFragment extends Fragment {
                     // The all-zero date string shows the undefined text. A null getDate() shows
                     // the not-started text.
                     if (jogo.mData != null && "0000-00-00 00:00:00".equals(jogo.mData)) {
-                        data = q().getString(R.string.nao_definido);
+                        data = getResources().getString(R.string.nao_definido);
                     } else if (jogo.getDate() != null) {
                         data = DateParser.format(jogo.getDate(), 3);
                     } else {
-                        data = q().getString(R.string.jogo_status_not_started);
+                        data = getResources().getString(R.string.jogo_status_not_started);
                     }
                 } else {
-                    data = q().getString(R.string.jogo_status_not_started);
+                    data = getResources().getString(R.string.jogo_status_not_started);
                 }
                 dataText.setText(data);
-                localText.setText(TextUtils.isEmpty(jogo.mGinasioNome) ? q().getString(R.string.nao_definido) : jogo.mGinasioNome);
+                localText.setText(TextUtils.isEmpty(jogo.mGinasioNome) ? getResources().getString(R.string.nao_definido) : jogo.mGinasioNome);
                 emptyText.setText(jogo.mDivisaoName);
                 // The division row follows the global display setting, not whether mDivisaoName
                 // has a value.
-                emptyTextLayout.setVisibility(DisplayConfig.isDivisaoVisible() ? View.VISIBLE : View.GONE);
+                emptyTextLayout.setVisibility(DivisaoHelper.getInstance().isEnabled(false) ? View.VISIBLE : View.GONE);
                 // A midnight time shows the not-started text instead of a clock time.
-                horarioText.setText("00:00:00".contains(DateParser.extractTime(jogo.mData)) ? q().getString(R.string.jogo_status_not_started) : DateParser.extractTime(jogo.mData));
+                horarioText.setText("00:00:00".contains(DateParser.extractTime(jogo.mData)) ? getResources().getString(R.string.jogo_status_not_started) : DateParser.extractTime(jogo.mData));
                 if (jogo.mStatus != null) {
                     statusText.setText(jogo.mStatus.getStringId());
                 }

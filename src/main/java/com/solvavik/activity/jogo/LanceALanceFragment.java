@@ -89,7 +89,7 @@ public class LanceALanceFragment extends Fragment {
             if(emptyTextView != null) {
                 // For a game dated in the future, the "not started" text replaces the given
                 // message.
-                if(jogo != null && DateParser.parse(jogo.mData) > System.currentTimeMillis()) {
+                if(jogo != null && DateParser.toMillis(jogo.mData) > System.currentTimeMillis()) {
                     emptyTextView.setText(getString(R.string.jogo_estatistica_lance_not_started));
                 } else {
                     emptyTextView.setText(message);

@@ -60,7 +60,7 @@ public class YouTubeStreamFragment extends YouTubePlayerSupportFragment implemen
             // The URL must contain exactly one '='. "…?v=ID" gives two parts, while extra query
             // parameters give more parts and nothing is loaded.
             if (split != null && split.length == 2) {
-                player.a(split[1]);
+                player.loadVideo(split[1]);
             }
         }
     }

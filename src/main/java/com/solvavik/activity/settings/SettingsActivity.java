@@ -42,16 +42,16 @@ public class SettingsActivity extends KnActivity {
 
         // A fragment already registered under "settings_tag" is reused. A new one is built only
         // when none is found.
-        fragment = (SettingsFragment) k().a("settings_tag");
+        fragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("settings_tag");
         if (fragment == null) {
             fragment = SettingsFragment.newInstance();
         }
 
         if (fragment != null) {
-            k()
-                    .a()
-                    .b(R.id.content_frame, fragment, "settings_tag")
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.content_frame, fragment, "settings_tag")
+                    .commit();
         }
     }
 }

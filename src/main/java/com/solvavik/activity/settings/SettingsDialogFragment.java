@@ -36,20 +36,20 @@ public class SettingsDialogFragment extends DialogFragment {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("DIALOG_TYPE_KEY", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Precondition: the arguments hold a DialogType. Without one the type is null and the
         // title lookup below fails.
-        final DialogType type = (DialogType) j().getSerializable("DIALOG_TYPE_KEY");
+        final DialogType type = (DialogType) getArguments().getSerializable("DIALOG_TYPE_KEY");
 
-        builder.setTitle(type.getTitle(n()));
+        builder.setTitle(type.getTitle(getContext()));
 
         // RESTART_CONFIRMATION has no item array (itemsRes is 0), so it gets a message with
         // yes/cancel buttons instead of a choice list.
@@ -59,27 +59,27 @@ public class SettingsDialogFragment extends DialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // SettingsFragment answers request code 1 with RESULT_OK by opening the
                     // language list. Cancel reports RESULT_CANCELED, which it ignores.
-                    l().onActivityResult(m(), Activity.RESULT_OK,
-                            p().getIntent());
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,
+                            getActivity().getIntent());
                     dialog.dismiss();
                 }
             });
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    l().onActivityResult(m(), Activity.RESULT_CANCELED,
-                            p().getIntent());
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED,
+                            getActivity().getIntent());
                     dialog.dismiss();
                 }
             });
         } else {
             // Preselects the stored value; an index of -1 checks nothing. A tap saves at once and
             // closes the dialog, so there is no separate OK button.
-            builder.setSingleChoiceItems(type.getItemsRes(), type.getSelectedIndex(n()),
+            builder.setSingleChoiceItems(type.getItemsRes(), type.getSelectedIndex(getContext()),
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    type.saveChoice(n(), which);
+                    type.saveChoice(getContext(), which);
                     dialog.dismiss();
                 }
             });
@@ -89,22 +89,22 @@ public class SettingsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
-        Resources r = q();
+        Resources r = getResources();
 
         // Paint the dialog title and divider black
         if (r != null) {
             // The title and divider are looked up by framework id name. Either may be absent on a
             // given platform, so each is null-checked before use.
-            View dialogTitle = a()
+            View dialogTitle = getDialog()
                     .findViewById(r.getIdentifier("alertTitle", "id", "android"));
             if (dialogTitle != null) {
                 ((TextView) dialogTitle).setTextColor(Color.BLACK);
             }
 
-            View dialogDivider = a()
+            View dialogDivider = getDialog()
                     .findViewById(r.getIdentifier("titleDivider", "id", "android"));
             if (dialogDivider != null) {
                 dialogDivider.setBackgroundColor(Color.BLACK);
@@ -116,7 +116,7 @@ public class SettingsDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Passing null makes setupViews work on the fragment's own view, so the screen shows the
         // value just chosen. Nothing is refreshed under any other host.
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity instanceof SettingsActivity) {
             ((SettingsActivity)activity).getSettingsFragment().setupViews(null);
         }

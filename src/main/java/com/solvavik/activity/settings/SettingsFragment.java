@@ -30,14 +30,14 @@ import androidx.fragment.app.Fragment;
 import com.solvavik.activity.setup.SetupActivity;
 import com.solvavik.activity.sobre.LicenseDialogFragment;
 import com.solvavik.activity.sobre.SobreActivity;
-import com.solvavik.callbacks.LoginCallback;
-import com.solvavik.callbacks.LogoutListener;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.ApiUrls;
 import com.solvavik.general.KnApplication;
 import com.solvavik.general.LogoutDialog;
 import com.solvavik.helper.ActivityResultHandler;
 import com.solvavik.helper.UniversidadeHelper;
+import com.solvavik.listeners.LoginCallback;
+import com.solvavik.listeners.LogoutListener;
 import com.solvavik.models.Universidade;
 import com.solvavik.preferences.AppPreferences;
 import com.solvavik.utils.ColorUtils;
@@ -65,10 +65,10 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
         dialog.setLogoutListener(new LogoutListener() {
             @Override
             public void onLogout() {
-                updateHeader(A());
+                updateHeader(getView());
             }
         });
-        dialog.a(p().k(), "facebook_logout");
+        dialog.show(getActivity().getSupportFragmentManager(), "facebook_logout");
     }
 
     /**
@@ -76,10 +76,10 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
      * SettingsActivity, so another host makes this throw.
      */
     private void updateHeader(View v) {
-        final SettingsActivity activity = (SettingsActivity) p();
+        final SettingsActivity activity = (SettingsActivity) getActivity();
         if (v != null && activity != null && !activity.isFinishing()) {
             String universidadeId = AppPreferences
-                    .getUniversityId(KnApplication.getInstance()
+                    .getUniversidadeId(KnApplication.getInstance()
                             .getApplicationContext());
             Universidade uni = UniversidadeHelper.getInstance()
                     .getUniversidade(universidadeId);
@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
                     ActivityResultHandler.getInstance().showUserProfile(imageView, nameView);
                 } else {
                     logout.setVisibility(View.INVISIBLE);
-                    nameView.setText(a(R.string.facebook_connect));
+                    nameView.setText(getString(R.string.facebook_connect));
                     imageView.setImageResource(R.drawable.icon_pessoa);
                 }
 
@@ -136,7 +136,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onError() {
                                     Toast.makeText(activity,
                                             R.string.facebook_connect_error,
                                             Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
                 // Without a stored color the background is left untouched. An unparsable color
                 // falls back to kn_blue.
                 if (!TextUtils.isEmpty(color)) {
-                    int col = ContextCompat.getColor(n(), R.color.kn_blue);
+                    int col = ContextCompat.getColor(getContext(), R.color.kn_blue);
                     try {
                         col = ColorUtils.parseColor(color);
                     } catch (Exception e) {
@@ -185,10 +185,10 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
             case 1: {
                 if (resultCode == Activity.RESULT_OK) {
                     SettingsDialogFragment dialog = SettingsDialogFragment.newInstance(SettingsDialogFragment.DialogType.LANGUAGE);
-                    if (p().k().a("settings_change_dialog") != null) {
+                    if (getActivity().getSupportFragmentManager().findFragmentByTag("settings_change_dialog") != null) {
                         return;
                     }
-                    dialog.a(p().k(), "settings_change_dialog");
+                    dialog.show(getActivity().getSupportFragmentManager(), "settings_change_dialog");
                 }
                 break;
             }
@@ -201,10 +201,10 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
      */
     protected void setupViews(View root) {
         if (root == null) {
-            root = A();
+            root = getView();
         }
 
-        Context c = n();
+        Context c = getContext();
 
         int color = ColorUtils.parseColor(AppPreferences.getThemeColor(c));
 
@@ -274,7 +274,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
         // A positive time is formatted into the seconds string, for example 30 gives the text for
         // 30. Zero or less shows the disabled label.
         if (time > 0) {
-            autoRefresh.setText(String.format(a(R.string.settings_app_refresh_seconds), time));
+            autoRefresh.setText(String.format(getString(R.string.settings_app_refresh_seconds), time));
         } else {
             autoRefresh.setText(R.string.settings_app_refresh_disabled);
         }
@@ -283,7 +283,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
         TextView language = (TextView) root.findViewById(R.id.language_name);
         // With no stored language, the device locale is used. A code other than pt, en or es
         // leaves the label empty.
-        String lang = AppPreferences.getLanguage(n());
+        String lang = AppPreferences.getLanguage(getContext());
         if (TextUtils.isEmpty(lang)) {
             Locale locale = c.getResources().getConfiguration().locale;
             lang = locale.getLanguage();
@@ -293,13 +293,13 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
 
         switch (lang) {
             case "pt":
-                intLang = a(R.string.settings_idioms_pt);
+                intLang = getString(R.string.settings_idioms_pt);
                 break;
             case "en":
-                intLang = a(R.string.settings_idioms_en);
+                intLang = getString(R.string.settings_idioms_en);
                 break;
             case "es":
-                intLang = a(R.string.settings_idioms_es);
+                intLang = getString(R.string.settings_idioms_es);
                 break;
         }
         language.setText(intLang);
@@ -313,14 +313,14 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
 
         TextView changeUniversity = (TextView) root.findViewById(R.id.change_university);
         if (changeUniversity != null) {
-            changeUniversity.setText(AppPreferences.getUniversityName(n()));
+            changeUniversity.setText(AppPreferences.getUniversityName(getContext()));
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        Context c = n();
+        Context c = getContext();
 
         // Switch ids not listed here are ignored.
         switch (compoundButton.getId()) {
@@ -350,33 +350,33 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
                 dialog = SettingsDialogFragment.newInstance(SettingsDialogFragment.DialogType.AUTO_REFRESH);
                 // When a dialog with this tag is already showing, for example after a double tap,
                 // the new instance is dropped and nothing is shown.
-                if (p().k().a("settings_change_dialog") != null) {
+                if (getActivity().getSupportFragmentManager().findFragmentByTag("settings_change_dialog") != null) {
                     return;
                 }
-                dialog.a(p().k(), "settings_change_dialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "settings_change_dialog");
                 break;
             case R.id.about_language:
                 dialog = SettingsDialogFragment.newInstance(SettingsDialogFragment.DialogType.RESTART_CONFIRMATION);
                 // The 1 passed here is the request code that onActivityResult answers by opening
                 // the language list.
-                dialog.a(this, 1);
-                if (p().k().a("restart_dialog") != null) {
+                dialog.setTargetFragment(this, 1);
+                if (getActivity().getSupportFragmentManager().findFragmentByTag("restart_dialog") != null) {
                     return;
                 }
-                dialog.a(p().k(), "restart_dialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "restart_dialog");
                 break;
             case R.id.about_university: {
-                Intent i = new Intent(p(), SetupActivity.class);
-                a(i);
+                Intent i = new Intent(getActivity(), SetupActivity.class);
+                startActivity(i);
                 break;
             }
             case R.id.settings_about_app_name: {
-                SobreActivity.start(p(), null);
+                SobreActivity.start(getActivity(), null);
                 break;
             }
 
             case R.id.settings_about_rate: {
-                Activity activity = p();
+                Activity activity = getActivity();
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -389,18 +389,18 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
             case R.id.settings_about_privacy: {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://app.example/privacy-policy/"));
-                a(i);
+                startActivity(i);
                 break;
             }
             case R.id.settings_about_regulamento: {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(ApiUrls.REGULAMENTO_URL));
-                a(i);
+                startActivity(i);
                 break;
             }
             case R.id.settings_about_license: {
                 LicenseDialogFragment dialogFragment = LicenseDialogFragment.newInstance();
-                dialogFragment.a(p().k(), "dialog");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
             }
         }

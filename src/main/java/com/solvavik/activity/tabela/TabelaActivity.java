@@ -10,11 +10,13 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.KnActivity;
 import com.solvavik.helper.ModalidadeHelper;
 import com.solvavik.preferences.AppPreferences;
-import com.solvavik.theme.ShowcaseTheme;
+import com.solvavik.utils.ColorUtils;
 
 public class TabelaActivity extends KnActivity {
 
@@ -63,10 +65,10 @@ public class TabelaActivity extends KnActivity {
             AppPreferences.putBoolean("settings_tabela_learned", true);
 
             // Show the showcase once, then load the setup fragment when it is dismissed
-            com.b.a.d.a(this, com.b.a.c.a(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc)).a(true).a(ShowcaseTheme.get()).b(false), new com.b.a.d.a_2() {
+            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc)).transparentTarget(true).outerCircleColorInt(ColorUtils.getThemeColor()).cancelable(false), new TapTargetView.Listener() {
                 @Override
-                public void a(com.b.a.d showcaseView) {
-                    super.a(showcaseView);
+                public void onTargetClick(TapTargetView showcaseView) {
+                    super.onTargetClick(showcaseView);
                     showSetupFragment();
                 }
             });

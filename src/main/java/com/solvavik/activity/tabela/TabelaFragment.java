@@ -64,7 +64,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     private void showModalidade(Modalidade modalidade) {
-        String nome = modalidade != null ? modalidade.mNome : a(R.string.sem_modalidade);
+        String nome = modalidade != null ? modalidade.mNome : getString(R.string.sem_modalidade);
 
         setModalidadeLabel(nome);
         updateAcceptButton(modalidade);
@@ -87,7 +87,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
     private String getSelectedModalidadeId() {
         String modId = AppPreferences.getString("settings_mod_tabela_selected", "-1");
 
-        Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).findModalidadeById(modId);
+        Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(modId);
         if (modalidade == null) {
             modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getDefaultModalidade();
             return modalidade != null ? modalidade.mId : modId;
@@ -131,7 +131,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
         SexoHelper.getInstance().setSelected(sexoId, true);
         ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).setSelectedIndex(modalidadeIndex);
 
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         TabelaFilterLayout divisaoOptions = (TabelaFilterLayout) rootView.findViewById(R.id.tabela_filter_divisao_options);
@@ -154,11 +154,11 @@ public class TabelaFragment extends Fragment implements FaseListener {
      * than KnActivity get no title.
      */
     private void updateActionBarTitle() {
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity instanceof KnActivity) {
             StringBuilder sb = new StringBuilder();
 
-            sb.append(a(R.string.drawer_tabela));
+            sb.append(getString(R.string.drawer_tabela));
 
             Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId());
             if (modalidade != null) {
@@ -173,22 +173,22 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
             }
 
-            ((KnActivity)p()).setDrawerTitle(sb.toString());
+            ((KnActivity)getActivity()).setDrawerTitle(sb.toString());
         }
     }
 
     private void showDivisaoMenu() {
-        final View rootView = A();
+        final View rootView = getView();
         if (rootView == null) return;
 
         View divArrow = rootView.findViewById(R.id.tabela_filter_div_arrow);
-        final PopupMenu popUpMenu = new PopupMenu(n(), divArrow);
+        final PopupMenu popUpMenu = new PopupMenu(getContext(), divArrow);
 
-        final List<String> divisoes = DivisaoHelper.getInstance().getNomes();
+        final List<String> divisoes = DivisaoHelper.getInstance().getNames();
         if (divisoes != null) {
 
             for (String divisao : divisoes) {
-                popUpMenu.a().add(divisao);
+                popUpMenu.getMenu().add(divisao);
             }
 
         }
@@ -198,7 +198,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (divisoes != null) {
-                    // The position in getNomes is used as the divisao id. indexOf returns the
+                    // The position in getNames is used as the divisao id. indexOf returns the
                     // first match, so duplicate names select the first.
                     int divisaoId = divisoes.indexOf(item.getTitle().toString());
 
@@ -222,21 +222,21 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
         });
 
-        popUpMenu.c();
+        popUpMenu.show();
     }
 
     private void showModalidadeMenu() {
-        final View rootView = A();
+        final View rootView = getView();
         if (rootView == null) return;
 
         View modArrow = rootView.findViewById(R.id.tabela_filter_mod_arrow);
-        final PopupMenu popUpMenu = new PopupMenu(n(), modArrow);
+        final PopupMenu popUpMenu = new PopupMenu(getContext(), modArrow);
 
-        final List<String> modalidades = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getNomes();
+        final List<String> modalidades = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getNames();
         if (modalidades != null) {
 
             for (String modalidade : modalidades) {
-                popUpMenu.a().add(modalidade);
+                popUpMenu.getMenu().add(modalidade);
             }
 
         }
@@ -246,7 +246,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (modalidades != null) {
-                    // The position in getNomes becomes the selected index. Duplicate names resolve
+                    // The position in getNames becomes the selected index. Duplicate names resolve
                     // to the first.
                     int modalidadeId = modalidades.indexOf(item.getTitle().toString());
 
@@ -259,14 +259,14 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
         });
 
-        popUpMenu.c();
+        popUpMenu.show();
     }
 
     /**
      * Records in preferences that filters have been applied. Skipped when there is no activity.
      */
     private void commitSettings() {
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) return;
 
         AppPreferences.setFiltersApplied(activity.getApplicationContext(), true);
@@ -407,7 +407,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
      * Accept is disabled and drawn at half opacity while no modalidade is selected.
      */
     private void updateAcceptButton(Modalidade modalidade) {
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         View acceptButton = rootView.findViewById(R.id.tabela_filter_accept);
@@ -418,7 +418,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     private void setDivisaoLabel(String divisaoLabel) {
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         TextView textView = (TextView) rootView.findViewById(R.id.tabela_filter_div_selected);
@@ -428,7 +428,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     private void setModalidadeLabel(String modalidadeLabel) {
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         TextView textView = (TextView) rootView.findViewById(R.id.tabela_filter_mod_selected);
@@ -453,7 +453,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
      * Whatever state is passed, the tabs and pager are set GONE here.
      */
     private void setEmptyState(int state) {
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         View tabelaEmptyView = rootView.findViewById(R.id.tabela_empty);
@@ -473,14 +473,14 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         updateActionBarTitle();
     }
 
     private void buildFases(List<Fase> fases) {
-        Activity activity = p();
+        Activity activity = getActivity();
         // With no activity or a null list, the previous phases and adapter are kept. Otherwise
         // each load replaces both.
         if (activity == null || fases == null) return;
@@ -488,12 +488,12 @@ public class TabelaFragment extends Fragment implements FaseListener {
         Log.d(TAG, "buildFases : " + fases.size());
 
         this.fases = fases;
-        this.faseAdapter = new FaseAdapter(p().k(), this.fases, this);
+        this.faseAdapter = new FaseAdapter(getActivity().getSupportFragmentManager(), this.fases, this);
 
         viewPager.setAdapter(faseAdapter);
-        viewPager.getAdapter().c();
+        viewPager.getAdapter().notifyDataSetChanged();
 
-        faseAdapter.d();
+        faseAdapter.refreshFragments();
     }
 
     private void setupFilterListeners(View rootView) {
@@ -515,7 +515,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
                     Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId());
                     showModalidade(modalidade);
 
-                    setupFilterViews(A());
+                    setupFilterViews(getView());
                 }
 
             });
@@ -536,7 +536,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
                     Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId());
                     showModalidade(modalidade);
 
-                    setupFilterViews(A());
+                    setupFilterViews(getView());
                 }
 
             });
@@ -549,7 +549,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
      * hides them, and GONE or INVISIBLE shows them.
      */
     private void setLoadingVisibility(int visibility) {
-        View rootView = A();
+        View rootView = getView();
         if (rootView == null) return;
 
         View tabelaLoadingView = rootView.findViewById(R.id.tabela_loading);
@@ -578,7 +578,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
      * without an activity.
      */
     private void setEmptyVisibility(int visibility) {
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) return;
 
         View tabelaEmptyView = activity.findViewById(R.id.tabela_empty);
@@ -659,12 +659,12 @@ public class TabelaFragment extends Fragment implements FaseListener {
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
 
-        int primaryColor = AppPreferences.getPrimaryColor(p());
+        int primaryColor = AppPreferences.getPrimaryColor(getActivity());
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
         tabLayout.setBackgroundColor(ColorUtils.getBackgroundColor());
         tabLayout.setSelectedTabIndicatorColor(primaryColor);
-        tabLayout.setTabTextColors(ContextCompat.c(n(), R.color.whiteDisabled), primaryColor);
+        tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), primaryColor);
 
         // The snapshot is taken before the first load, so cancel has a baseline from the start.
         loadFilters();
@@ -683,7 +683,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
     @Override
     public void onFasesLoaded(List<Fase> fases) {
-        if (!u() || v()) return;
+        if (!isAdded() || isDetached()) return;
 
         // A null list and an empty list both end in the empty state. Only a non-empty list builds
         // pages.

@@ -21,7 +21,7 @@ import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.Fase;
 import com.solvavik.models.StatusJogo;
 import com.solvavik.models.Universidade;
-import com.solvavik.utils.ImageLoader;
+import com.solvavik.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class TabelaJogosFragment extends Fragment implements AdapterView.OnItemC
 
             ImageView iconView = (ImageView) rootView.findViewById(R.id.campeao_image);
             if (iconView != null) {
-                ImageLoader.loadUrl(n(), universidade.mLogoUrl, iconView, R.drawable.jogo_no_icon);
+                ImageLoader.load(getContext(), universidade.mLogoUrl, iconView, R.drawable.jogo_no_icon);
             }
         } else {
             ImageView iconView = (ImageView) rootView.findViewById(R.id.campeao_image);
@@ -98,7 +98,7 @@ public class TabelaJogosFragment extends Fragment implements AdapterView.OnItemC
 
         listView = (ListView) rootView.findViewById(R.id.tabela_item_jogo_list);
 
-        jogoAdapter = new JogoAdapter(p().getApplicationContext(), jogos);
+        jogoAdapter = new JogoAdapter(getActivity().getApplicationContext(), jogos);
         listView.setAdapter(jogoAdapter);
         listView.setOnItemClickListener(this);
 
@@ -140,13 +140,13 @@ public class TabelaJogosFragment extends Fragment implements AdapterView.OnItemC
 
             b.putSerializable("jogo_especifico_modalidade_id", jogo.mModalidadeIdFromServer);
             b.putSerializable("jogo_especifico_modalidade_evt_id", jogo.mModalidadeEvtId);
-            JogoEspecificoActivity.start(p(), b);
+            JogoEspecificoActivity.start(getActivity(), b);
         } else {
             Bundle data = new Bundle();
             data.putSerializable("jogo_id", jogo.mJogoId);
             data.putSerializable("jogo_display", jogo);
 
-            JogoActivity.start(p(), data, null);
+            JogoActivity.start(getActivity(), data, null);
         }
 
     }

@@ -58,11 +58,11 @@ public class TabelaSetupDialog extends DialogFragment {
                 break;
             case SEXO:
                 items = SexoHelper.getInstance().getNames();
-                selectedIndex = SexoHelper.getInstance().getSelectedIndex(false);
+                selectedIndex = SexoHelper.getInstance().getSelected(false);
                 break;
             case DIVISAO:
                 items = DivisaoHelper.getInstance().getNames();
-                selectedIndex = DivisaoHelper.getInstance().getSelectedIndex(false);
+                selectedIndex = DivisaoHelper.getInstance().getSelected(false);
                 break;
             case UNIVERSIDADE:
                 items = UniversidadeHelper.getInstance().getNames();
@@ -105,13 +105,13 @@ public class TabelaSetupDialog extends DialogFragment {
                 Modalidade mod;
                 switch (setupType) {
                     case MODALIDADE:
-                        ModalidadeHelper.getInstance(pageSelector).setSelected(which);
+                        ModalidadeHelper.getInstance(pageSelector).setSelectedIndex(which);
                         break;
                     case SEXO:
                         // The stored modalidade is looked up before the new sexo is set and passed
                         // back afterwards, so it is the one chosen before this click.
                         id = AppPreferences.getString("settings_mod_calendar_selected", "-1");
-                        mod = ModalidadeHelper.getInstance(pageSelector).findById(id);
+                        mod = ModalidadeHelper.getInstance(pageSelector).getModalidadeById(id);
 
                         SexoHelper.getInstance().setSelected(which, false);
 
@@ -121,7 +121,7 @@ public class TabelaSetupDialog extends DialogFragment {
                         // Same order as for SEXO: the modalidade is read before the divisao
                         // changes.
                         id = AppPreferences.getString("settings_mod_calendar_selected", "-1");
-                        mod = ModalidadeHelper.getInstance(pageSelector).findById(id);
+                        mod = ModalidadeHelper.getInstance(pageSelector).getModalidadeById(id);
                         DivisaoHelper.getInstance().setSelected(which, false);
                         ModalidadeHelper.getInstance(pageSelector).setSelectedDivisao(mod);
                         break;

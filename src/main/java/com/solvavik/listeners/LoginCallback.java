@@ -1,0 +1,7 @@
+package com.solvavik.listeners;
+
+public interface LoginCallback {
+    void onSuccess();
+
+    void onError();
+}

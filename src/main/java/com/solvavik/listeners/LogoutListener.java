@@ -1,0 +1,5 @@
+package com.solvavik.listeners;
+
+public interface LogoutListener {
+    void onLogout();
+}

@@ -1,0 +1,7 @@
+package com.solvavik.listeners;
+
+public interface PageSelectionListener<T> {
+    void onItemClick(T item);
+
+    void onPositionChanged(int position);
+}
