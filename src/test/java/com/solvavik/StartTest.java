@@ -1,11 +1,15 @@
 package com.solvavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,14 +18,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvavik.activity.jogos.JogosActivity;
 import com.solvavik.activity.splash.SplashActivity;
+import com.solvavik.activity.update.UpdateActivity;
 import com.solvavik.cav2020.R;
+import com.solvavik.g.UpdateDialog;
+import com.solvavik.standin.ApiServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +74,45 @@ public class StartTest
         // the sample's two games in progress and its live special game
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(rows.get(0), String.join("\n", rows).contains("USP"));
+    }
+
+    @Test
+    public void refusingACriticalUpdateClosesTheSplash() throws Exception
+    {
+        final String sample = new String(Files.readAllBytes(Paths.get("stubs/server/sample-event.json")), StandardCharsets.UTF_8);
+        final File file = File.createTempFile("event", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), sample.replace("\"versoes\":[]", "\"versoes\":[{\"versao\":1,\"tipo\":\"CRITICA\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        final ApiServer server = ApiServer.start(0, file);
+        final String saved = System.getProperty("solvavik.api.url");
+        System.setProperty("solvavik.api.url", server.getBaseUrl());
+        try
+        {
+            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            StandIn.await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+            final ShadowActivity.IntentForResult update = shadowOf(splash).getNextStartedActivityForResult();
+            assertEquals(UpdateActivity.class.getName(), update.intent.getComponent().getClassName());
+            assertEquals(1, update.requestCode);
+            assertTrue(update.intent.getBooleanExtra("key_critico", false));
+
+            final UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, update.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            final UpdateDialog dialog = (UpdateDialog) screen.getSupportFragmentManager().findFragmentByTag("update_dialog");
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.isFinishing());
+            assertEquals(2, shadowOf(screen).getResultCode());
+
+            assertFalse(splash.isFinishing());
+            shadowOf(splash).receiveResult(update.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertTrue(splash.isFinishing());
+        }
+        finally
+        {
+            System.setProperty("solvavik.api.url", saved);
+            server.stop();
+        }
     }
 
     private static String texts(final View view)
