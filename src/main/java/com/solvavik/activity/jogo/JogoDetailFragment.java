@@ -415,8 +415,8 @@ public class JogoDetailFragment extends JsonLoaderFragment {
     }
 
     /**
-     * Binds a preliminary header from the DisplayJogo before the JSON arrives. This clears
-     * needsRender, so the first loaded JSON does not rebind the header; only a refresh does.
+     * Binds a preliminary header from the DisplayJogo before the JSON arrives; the first loaded
+     * JSON rebinds it.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -424,6 +424,7 @@ public class JogoDetailFragment extends JsonLoaderFragment {
         if (displayJogo != null) {
             DetailedJogo jogo = DetailedJogo.fromDisplayJogo(displayJogo);
             bindJogoDetails(jogo, getView());
+            needsRender = true;
             updateActivityTitle(displayJogo.mModalidadeNome);
         }
 
