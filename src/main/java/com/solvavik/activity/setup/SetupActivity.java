@@ -10,9 +10,11 @@ import android.widget.ListView;
 import com.solvavik.cav2020.R;
 import com.solvavik.general.KnActivity;
 import com.solvavik.helper.UniversidadeHelper;
+import com.solvavik.utils.GeneralUtils;
 
 /**
- * Lists the event's universidades; a tap saves the one chosen as the user's and closes the screen.
+ * Lists the event's universidades; a tap saves the one chosen as the user's and restarts the app,
+ * so that every screen takes its colours.
  */
 public class SetupActivity extends KnActivity {
 
@@ -31,7 +33,7 @@ public class SetupActivity extends KnActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 saveUniversidade(UniversidadeHelper.getInstance().getUniversidades().get(position));
-                finish();
+                GeneralUtils.restartApp(SetupActivity.this);
             }
         });
     }
