@@ -44,13 +44,17 @@ public class FaseAdapter extends FragmentPagerAdapter {
 
     /**
      * Pushes the phases into the pages the fragment manager already holds; the pager reuses them
-     * by FragmentPagerAdapter's tag "android:switcher:<pager id>:<position>" without getItem.
+     * by FragmentPagerAdapter's tag "android:switcher:<pager id>:<position>" without getItem. Shown
+     * pages make their views again, since a page decides its champion block only then.
      */
     public void refreshFragments() {
         for (int i = 0; i < getCount(); ++i) {
             Fragment item = fragmentManager.findFragmentByTag("android:switcher:" + tabelaFragment.viewPager.getId() + ":" + i);
             if (item instanceof TabelaJogosFragment) {
                 ((TabelaJogosFragment) item).setFase(fases.get(i));
+                if (!item.isDetached()) {
+                    fragmentManager.beginTransaction().detach(item).attach(item).commitNowAllowingStateLoss();
+                }
             }
         }
     }

@@ -1,0 +1,192 @@
+package com.solvavik.calendario;
+
+import static com.solvavik.TabScreens.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvavik.StandIn;
+import com.solvavik.TabScreens;
+import com.solvavik.activity.calendario.CalendarioActivity;
+import com.solvavik.activity.jogo.JogoActivity;
+import com.solvavik.activity.jogoespecifico.JogoEspecificoActivity;
+import com.solvavik.cav2020.R;
+import com.solvavik.helper.DiaHelper;
+import com.solvavik.helper.SyncHelper;
+import com.solvavik.preferences.AppPreferences;
+import com.solvavik.tasks.SpecialGamesTask;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The sample event's calendar (this machine's date, 2026-12-16, is one of its days): days, filters, empty result. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarioTest
+{
+    private CalendarioActivity activity;
+
+    @BeforeClass
+    public static void startStandIn()
+    {
+        StandIn.start();
+    }
+
+    @Before
+    public void awaitSync()
+    {
+        StandIn.await(() -> SyncHelper.getInstance().isDone());
+        // as in a new process: no special games known
+        DiaHelper.getInstance().setSpecialGames(new ArrayList<>());
+    }
+
+    /** A new user: the showcase, then a tab per day with today's selected, its games; a tap opens the game. */
+    @Test
+    public void showsTheDaysAndOpensAGame()
+    {
+        activity = Robolectric.buildActivity(CalendarioActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("calendario_tag"));
+        TabScreens.tapShowcase(activity);
+        awaitDays();
+
+        assertEquals(Arrays.asList("12/12", "13/12", "14/12", "15/12", activity.getString(R.string.calendario_today), "17/12", "18/12"),
+                titles(tabs()));
+        assertEquals(4, tabs().getSelectedTabPosition());
+        assertEquals(activity.getString(R.string.calendario_title), title());
+        final List<String> rows = TabScreens.rows(day(4));
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(0), rows.get(0).matches("Vôlei Masc\\..*\\| UFRJ \\| 1 \\| x \\| 1 \\| UFMG \\| 25-20, 22-25, 10-8"));
+        assertTrue(rows.get(1), rows.get(1).matches("Futsal Fem\\..*\\| USP \\| 1 \\| x \\| 0 \\| UFRJ"));
+
+        day(4).getChildAt(1).performClick();
+        final Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JogoActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("201", game.getStringExtra("jogo_id"));
+        assertNotNull(game.getSerializableExtra("jogo_display"));
+
+        // later visits show the days at once
+        activity = Robolectric.buildActivity(CalendarioActivity.class).setup().get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("calendario_tag"));
+    }
+
+    /** University 12 keeps only its games and names the title, on the next visit too; "no filter" brings all back. */
+    @Test
+    public void filtersByUniversity()
+    {
+        seenActivity();
+        pick(filter(R.string.filtro_universidade), "Universidade de São Paulo");
+        final String usp = activity.getString(R.string.calendario_title) + ": Universidade de São Paulo";
+        assertEquals(6, tabs().getTabCount());
+        for (int i = 0; i < tabs().getTabCount(); i++)
+        {
+            for (final String row : TabScreens.rows(day(i)))
+            {
+                assertTrue(row, row.contains("| USP"));
+            }
+        }
+        assertEquals(usp, title());
+
+        seenActivity();
+        assertEquals(6, tabs().getTabCount());
+        assertEquals(usp, title());
+        filter(R.string.filtro_nenhum);
+        assertEquals(7, tabs().getTabCount());
+        assertEquals(activity.getString(R.string.calendario_title), title());
+    }
+
+    /** Chess has no results: empty, until its special games are known; then their day, a tap opens the special screen. */
+    @Test
+    public void fallsBackToTheKnownDaysOfASport()
+    {
+        seenActivity();
+        pick(filter(R.string.filtro_modalidade), "Xadrez");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.calendario_empty).getVisibility());
+        assertEquals(0, tabs().getTabCount());
+        assertEquals(activity.getString(R.string.calendario_title) + ": Xadrez", title());
+
+        final AsyncTask<Void, Void, Void> specials = new SpecialGamesTask().execute();
+        StandIn.await(() -> specials.getStatus() == AsyncTask.Status.FINISHED);
+        pick(filter(R.string.filtro_modalidade), "Xadrez");
+        assertEquals(View.GONE, activity.findViewById(R.id.calendario_empty).getVisibility());
+        assertEquals(Arrays.asList(activity.getString(R.string.calendario_today)), titles(tabs()));
+        day(0).getChildAt(0).performClick();
+        final Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JogoEspecificoActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("40", game.getStringExtra("jogo_especifico_modalidade_evt_id"));
+        assertEquals("9", game.getStringExtra("jogo_especifico_modalidade_id"));
+    }
+
+    private void seenActivity()
+    {
+        AppPreferences.setCalendarShowcaseShown(RuntimeEnvironment.getApplication(), true);
+        activity = Robolectric.buildActivity(CalendarioActivity.class).setup().get();
+        awaitDays();
+    }
+
+    private void awaitDays()
+    {
+        StandIn.await(() -> activity.findViewById(R.id.calendario_loading) != null
+                && activity.findViewById(R.id.calendario_loading).getVisibility() == View.GONE);
+    }
+
+    /** Taps the filter action and the popup's item; gives the list of the dialog it opens. */
+    private ListView filter(final int item)
+    {
+        activity.findViewById(R.id.action_filtrar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(item));
+        return ShadowDialog.getLatestDialog() == null ? null : ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    /** Taps the first item that starts with the text, then waits for the days. */
+    private void pick(final ListView list, final String text)
+    {
+        int i = 0;
+        while (!list.getAdapter().getItem(i).toString().startsWith(text))
+        {
+            i++;
+        }
+        list.performItemClick(null, i, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitDays();
+    }
+
+    private TabLayout tabs()
+    {
+        return activity.findViewById(R.id.sliding_tabs);
+    }
+
+    private String title()
+    {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    private RecyclerView day(final int position)
+    {
+        return (RecyclerView) TabScreens.page(activity, R.id.calendario_view_pager, position);
+    }
+}
