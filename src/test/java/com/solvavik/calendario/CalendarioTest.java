@@ -27,8 +27,10 @@ import com.solvavik.cav2020.R;
 import com.solvavik.helper.DiaHelper;
 import com.solvavik.helper.SyncHelper;
 import com.solvavik.preferences.AppPreferences;
+import com.solvavik.standin.ApiServer;
 import com.solvavik.tasks.SpecialGamesTask;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,21 +40,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** The sample event's calendar (this machine's date, 2026-12-16, is one of its days): days, filters, empty result. */
+/** The sample event's calendar, its 2026-12-16 moved to today: days, filters, empty result. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarioTest
 {
+    private static final LocalDate SAMPLE_TODAY = LocalDate.of(2026, 12, 16);
+    private static ApiServer server;
     private CalendarioActivity activity;
 
     @BeforeClass
-    public static void startStandIn()
+    public static void startStandIn() throws IOException
     {
         StandIn.start();
+        final long shift = ChronoUnit.DAYS.between(SAMPLE_TODAY, LocalDate.now());
+        final Matcher date = Pattern.compile("2026-12-(\\d\\d)").matcher(
+                new String(Files.readAllBytes(Paths.get("stubs/server/sample-event.json")), StandardCharsets.UTF_8));
+        final StringBuffer data = new StringBuffer();
+        while (date.find())
+        {
+            date.appendReplacement(data, SAMPLE_TODAY.withDayOfMonth(Integer.parseInt(date.group(1))).plusDays(shift).toString());
+        }
+        date.appendTail(data);
+        final File file = File.createTempFile("event", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(0, file);
+        System.setProperty("solvavik.api.url", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopStandIn()
+    {
+        server.stop();
+        System.setProperty("solvavik.api.url", StandIn.start().getBaseUrl());
     }
 
     @Before
@@ -73,8 +106,14 @@ public class CalendarioTest
         TabScreens.tapShowcase(activity);
         awaitDays();
 
-        assertEquals(Arrays.asList("12/12", "13/12", "14/12", "15/12", activity.getString(R.string.calendario_today), "17/12", "18/12"),
-                titles(tabs()));
+        final List<String> days = new ArrayList<>();
+        for (int day = -4; day <= 2; day++)
+        {
+            final LocalDate date = LocalDate.now().plusDays(day);
+            days.add(day == 0 ? activity.getString(R.string.calendario_today)
+                    : String.format("%02d/%02d", date.getDayOfMonth(), date.getMonthValue()));
+        }
+        assertEquals(days, titles(tabs()));
         assertEquals(4, tabs().getSelectedTabPosition());
         assertEquals(activity.getString(R.string.calendario_title), title());
         final List<String> rows = TabScreens.rows(day(4));
