@@ -102,7 +102,7 @@ public class ApiClient {
      */
     public static String resolveUrl(String url) {
         String base = System.getProperty("solvavik.api.url");
-        int scheme = url.indexOf("://");
+        int scheme = url == null ? -1 : url.indexOf("://");
         if (TextUtils.isEmpty(base) || scheme < 0) {
             return url;
         }
