@@ -21,7 +21,6 @@ import com.solvavik.activity.splash.SplashActivity;
 import com.solvavik.activity.update.UpdateActivity;
 import com.solvavik.cav2020.R;
 import com.solvavik.g.UpdateDialog;
-import com.solvavik.standin.ApiServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,16 +72,9 @@ public class StartTest
     }
 
     @Test
-    public void refusingACriticalUpdateClosesTheSplash() throws Exception
+    public void refusingACriticalUpdateClosesTheSplash()
     {
-        final String sample = new String(Files.readAllBytes(Paths.get("stubs/server/sample-event.json")), StandardCharsets.UTF_8);
-        final File file = File.createTempFile("event", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), sample.replace("\"versoes\":[]", "\"versoes\":[{\"versao\":1,\"tipo\":\"CRITICA\"}]")
-                .getBytes(StandardCharsets.UTF_8));
-        final ApiServer server = ApiServer.start(0, file);
-        final String saved = System.getProperty("solvavik.api.url");
-        System.setProperty("solvavik.api.url", server.getBaseUrl());
+        StandIn.startWith(s -> s.replace("\"versoes\":[]", "\"versoes\":[{\"versao\":1,\"tipo\":\"CRITICA\"}]"));
         try
         {
             final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -110,8 +98,7 @@ public class StartTest
         }
         finally
         {
-            System.setProperty("solvavik.api.url", saved);
-            server.stop();
+            StandIn.restore();
         }
     }
 

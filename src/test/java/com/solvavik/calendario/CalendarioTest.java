@@ -27,7 +27,6 @@ import com.solvavik.cav2020.R;
 import com.solvavik.helper.DiaHelper;
 import com.solvavik.helper.SyncHelper;
 import com.solvavik.preferences.AppPreferences;
-import com.solvavik.standin.ApiServer;
 import com.solvavik.tasks.SpecialGamesTask;
 
 import org.junit.AfterClass;
@@ -40,11 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -59,33 +53,27 @@ import java.util.regex.Pattern;
 public class CalendarioTest
 {
     private static final LocalDate SAMPLE_TODAY = LocalDate.of(2026, 12, 16);
-    private static ApiServer server;
     private CalendarioActivity activity;
 
     @BeforeClass
-    public static void startStandIn() throws IOException
+    public static void startStandIn()
     {
-        StandIn.start();
         final long shift = ChronoUnit.DAYS.between(SAMPLE_TODAY, LocalDate.now());
-        final Matcher date = Pattern.compile("2026-12-(\\d\\d)").matcher(
-                new String(Files.readAllBytes(Paths.get("stubs/server/sample-event.json")), StandardCharsets.UTF_8));
-        final StringBuffer data = new StringBuffer();
-        while (date.find())
-        {
-            date.appendReplacement(data, SAMPLE_TODAY.withDayOfMonth(Integer.parseInt(date.group(1))).plusDays(shift).toString());
-        }
-        date.appendTail(data);
-        final File file = File.createTempFile("event", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(0, file);
-        System.setProperty("solvavik.api.url", server.getBaseUrl());
+        StandIn.startWith(s -> {
+            final Matcher date = Pattern.compile("2026-12-(\\d\\d)").matcher(s);
+            final StringBuffer data = new StringBuffer();
+            while (date.find())
+            {
+                date.appendReplacement(data, SAMPLE_TODAY.withDayOfMonth(Integer.parseInt(date.group(1))).plusDays(shift).toString());
+            }
+            return date.appendTail(data).toString();
+        });
     }
 
     @AfterClass
     public static void stopStandIn()
     {
-        server.stop();
-        System.setProperty("solvavik.api.url", StandIn.start().getBaseUrl());
+        StandIn.restore();
     }
 
     @Before

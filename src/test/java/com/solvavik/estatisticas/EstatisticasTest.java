@@ -27,21 +27,15 @@ import com.solvavik.activity.settings.SettingsActivity;
 import com.solvavik.cav2020.R;
 import com.solvavik.helper.SyncHelper;
 import com.solvavik.models.JogadorBusca;
-import com.solvavik.standin.ApiServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,19 +47,17 @@ public class EstatisticasTest
     /** The header colour without a chosen university. */
     private static final int HEADER = Color.parseColor("#2F3D4D");
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @BeforeClass
     public static void startStandIn()
     {
         StandIn.start();
     }
 
-    /** The start's sync must not write into the next test's database. */
+    /** Back to the sample's stand-in; the start's sync must not write into the next test's database. */
     @After
     public void awaitSync()
     {
+        StandIn.restore();
         StandIn.await(() -> SyncHelper.getInstance().isDone());
     }
 
@@ -122,38 +114,26 @@ public class EstatisticasTest
 
     /** An event without statistics shows the empty text; with one sport the first header reads "competition". */
     @Test
-    public void noStatistics() throws Exception
+    public void noStatistics()
     {
-        final JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-                new File("stubs/server/sample-event.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        final JsonObject evento = data.getAsJsonObject("eventos").getAsJsonObject("7");
-        evento.remove("estatisticas");
-        final JsonArray one = new JsonArray();
-        one.add(evento.getAsJsonArray("modalidades").get(0));
-        evento.add("modalidades", one);
-        final File file = folder.newFile("sem-estatisticas.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-
         StandIn.await(() -> SyncHelper.getInstance().isDone());
-        final ApiServer server = ApiServer.start(0, file);
-        final String url = System.getProperty("solvavik.api.url");
-        System.setProperty("solvavik.api.url", server.getBaseUrl());
-        try
-        {
-            SyncHelper.getInstance().startSync();
-            StandIn.await(() -> SyncHelper.getInstance().isDone());
-            final EstatisticasActivity activity = Robolectric.buildActivity(EstatisticasActivity.class).setup().get();
-            final View empty = activity.findViewById(R.id.estatistica_empty);
-            StandIn.await(() -> empty.getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, activity.findViewById(R.id.estatisticas_mod_first_layout).getVisibility());
-            assertEquals(View.GONE, activity.findViewById(R.id.estatisticas_view_pager).getVisibility());
-            assertEquals(activity.getString(R.string.estatistica_header_competicao), text(activity.getWindow().getDecorView(), R.id.header_txt_modalidade));
-        }
-        finally
-        {
-            System.setProperty("solvavik.api.url", url);
-            server.stop();
-        }
+        StandIn.startWith(s -> {
+            final JsonObject data = JsonParser.parseString(s).getAsJsonObject();
+            final JsonObject evento = data.getAsJsonObject("eventos").getAsJsonObject("7");
+            evento.remove("estatisticas");
+            final JsonArray one = new JsonArray();
+            one.add(evento.getAsJsonArray("modalidades").get(0));
+            evento.add("modalidades", one);
+            return data.toString();
+        });
+        SyncHelper.getInstance().startSync();
+        StandIn.await(() -> SyncHelper.getInstance().isDone());
+        final EstatisticasActivity activity = Robolectric.buildActivity(EstatisticasActivity.class).setup().get();
+        final View empty = activity.findViewById(R.id.estatistica_empty);
+        StandIn.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.estatisticas_mod_first_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.estatisticas_view_pager).getVisibility());
+        assertEquals(activity.getString(R.string.estatistica_header_competicao), text(activity.getWindow().getDecorView(), R.id.header_txt_modalidade));
     }
 
     /** A player's "all stats" opens the athlete tab with the player, and no sport statistics are loaded. */

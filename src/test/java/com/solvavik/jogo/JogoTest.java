@@ -29,7 +29,6 @@ import com.solvavik.helper.SyncHelper;
 import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.JogadorBusca;
 import com.solvavik.preferences.AppPreferences;
-import com.solvavik.standin.ApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,8 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JogoTest
 {
-    private final List<ApiServer> servers = new ArrayList<>();
-
     @BeforeClass
     public static void startStandIn()
     {
@@ -63,11 +60,7 @@ public class JogoTest
     @After
     public void stopServers()
     {
-        for (final ApiServer server : servers)
-        {
-            server.stop();
-        }
-        System.setProperty("solvavik.api.url", StandIn.start().getBaseUrl());
+        StandIn.restore();
     }
 
     private static JSONObject sample() throws Exception
@@ -90,17 +83,6 @@ public class JogoTest
             i++;
         }
         return jogos.getJSONObject(i);
-    }
-
-    /** Serves the data from a file of its own and points the app at it. */
-    private void serve(final JSONObject data) throws Exception
-    {
-        final File file = File.createTempFile("jogo", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        final ApiServer server = ApiServer.start(0, file);
-        servers.add(server);
-        System.setProperty("solvavik.api.url", server.getBaseUrl());
     }
 
     /** Opens game 201 as a list does (with its row), once the start's sync is done. */
@@ -257,7 +239,7 @@ public class JogoTest
             reversed.put(comentarios.get(i));
         }
         evento(data).put("comentarios", reversed);
-        serve(data);
+        StandIn.startWith(s -> data.toString());
         final JogoActivity a = open(game201(data));
         page(a, 4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.jogo_comentario_not_logged).getVisibility());
@@ -283,7 +265,7 @@ public class JogoTest
     public void refreshShowsAChangedScore() throws Exception
     {
         final JSONObject data = sample();
-        serve(data);
+        StandIn.startWith(s -> s);
         AppPreferences.setRefreshTime(ApplicationProvider.getApplicationContext(), 15);
         final JogoActivity a = open(game201(data));
         StandIn.await(() -> header(a).equals("USP 1 x 0 UFRJ"));
@@ -291,7 +273,7 @@ public class JogoTest
         // UFRJ turns the game: the winner's points go to team 2
         game201(data).put("resultado", game201(data).getJSONObject("resultado").put("placar", "2 x 1")
                 .put("vencedorID", "13").put("vencedorPontos", "2").put("perdedorPontos", "1"));
-        serve(data);
+        StandIn.startWith(s -> data.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         StandIn.await(() -> header(a).equals("USP 1 x 2 UFRJ"));
     }

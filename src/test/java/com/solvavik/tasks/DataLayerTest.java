@@ -31,20 +31,16 @@ import com.solvavik.models.TipoMarcacao;
 import com.solvavik.models.Universidade;
 import com.solvavik.models.UpdateResult;
 import com.solvavik.network.ApiClient;
-import com.solvavik.standin.ApiServer;
 import com.solvavik.utils.DateParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,17 +51,18 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest
 {
-    private static final String URL = "solvavik.api.url";
     private static final String RESULTADOS = "https://app.example/index.php?r=site/resultados&eventoID=7&json_=true";
-    /** The sample with two version entries, its comments newest first and a second row of live game 201. */
-    private static ApiServer own;
 
     @BeforeClass
-    public static void startStandIns() throws Exception
+    public static void startStandIn()
     {
         StandIn.start();
-        final JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/server/sample-event.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The sample with two version entries, its comments newest first and a second row of live game 201. */
+    private static String own(final String text)
+    {
+        final JsonObject data = JsonParser.parseString(text).getAsJsonObject();
         final JsonObject evento = data.getAsJsonObject("eventos").getAsJsonObject("7");
         evento.add("versoes", JsonParser.parseString("[{\"versao\":1,\"tipo\":\"CRITICA\"},{\"versao\":1,\"tipo\":\"NORMAL\"}]"));
         final JsonArray sample = evento.getAsJsonArray("comentarios"), comentarios = new JsonArray();
@@ -82,10 +79,7 @@ public class DataLayerTest
                 evento.getAsJsonArray("jogos").add(g);
             }
         }
-        final File file = File.createTempFile("event", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        own = ApiServer.start(0, file);
+        return data.toString();
     }
 
     /** The app's own sync, started as it is created, ends first. */
@@ -93,6 +87,12 @@ public class DataLayerTest
     public void awaitStartSync()
     {
         StandIn.await(() -> SyncHelper.getInstance().isDone());
+    }
+
+    @After
+    public void restore()
+    {
+        StandIn.restore();
     }
 
     @Test
@@ -118,19 +118,11 @@ public class DataLayerTest
         {
             port = socket.getLocalPort();
         }
-        final String saved = System.getProperty(URL);
-        System.setProperty(URL, "http://127.0.0.1:" + port);
-        try
-        {
-            final ApiClient client = new ApiClient();
-            offMain(() -> client.getJsonArray(RESULTADOS));
-            assertTrue(client.hasFailed());
-            sync();
-        }
-        finally
-        {
-            System.setProperty(URL, saved);
-        }
+        System.setProperty("solvavik.api.url", "http://127.0.0.1:" + port);
+        final ApiClient client = new ApiClient();
+        offMain(() -> client.getJsonArray(RESULTADOS));
+        assertTrue(client.hasFailed());
+        sync();
         assertTrue(KnApplication.isSyncFailed());
         assertEquals(4, Universidade.getAll("7").size());
         assertEquals(5, Modalidade.getAll("7").size());
@@ -161,11 +153,10 @@ public class DataLayerTest
     public void gamesKeepTheFirstLiveRowOfEachGameThenTheLiveSpecialGames()
     {
         final AtomicReference<List<DisplayJogo>> games = new AtomicReference<>();
-        at(own.getBaseUrl(), () -> {
-            new SpecialGamesTask().execute();
-            new GamesTask(null, games::set, true).execute(RESULTADOS);
-            StandIn.await(() -> games.get() != null);
-        });
+        StandIn.startWith(DataLayerTest::own);
+        new SpecialGamesTask().execute();
+        new GamesTask(null, games::set, true).execute(RESULTADOS);
+        StandIn.await(() -> games.get() != null);
         assertEquals("[201, 301, 801]", ids(games.get()));
         assertEquals("2º tempo", games.get().get(0).mStatusText);
         assertTrue(games.get().get(2).hasSpecialUI());
@@ -190,22 +181,21 @@ public class DataLayerTest
     public void commentsComeOldestFirst()
     {
         final AtomicReference<List<Comment>> comments = new AtomicReference<>();
-        at(own.getBaseUrl(), () -> {
-            new CommentsTask(new CommentsListener()
+        StandIn.startWith(DataLayerTest::own);
+        new CommentsTask(new CommentsListener()
+        {
+            @Override
+            public void onCommentsLoaded(final List<Comment> list)
             {
-                @Override
-                public void onCommentsLoaded(final List<Comment> list)
-                {
-                    comments.set(list);
-                }
+                comments.set(list);
+            }
 
-                @Override
-                public void onCommentPosted(final boolean success)
-                {
-                }
-            }, "201", false).execute();
-            StandIn.await(() -> comments.get() != null);
-        });
+            @Override
+            public void onCommentPosted(final boolean success)
+            {
+            }
+        }, "201", false).execute();
+        StandIn.await(() -> comments.get() != null);
         final List<String> users = new ArrayList<>();
         for (final Comment c : comments.get())
         {
@@ -218,22 +208,21 @@ public class DataLayerTest
     public void updateCheckPrefersTheCriticalEntryOfTheInstalledVersion()
     {
         final AtomicReference<UpdateResult> update = new AtomicReference<>();
-        at(own.getBaseUrl(), () -> {
-            new UpdateCheckTask(new UpdateListener()
+        StandIn.startWith(DataLayerTest::own);
+        new UpdateCheckTask(new UpdateListener()
+        {
+            @Override
+            public void onUpdateResult(final UpdateResult result)
             {
-                @Override
-                public void onUpdateResult(final UpdateResult result)
-                {
-                    update.set(result);
-                }
+                update.set(result);
+            }
 
-                @Override
-                public void onUpdateError()
-                {
-                }
-            }).execute();
-            StandIn.await(() -> update.get() != null);
-        });
+            @Override
+            public void onUpdateError()
+            {
+            }
+        }).execute();
+        StandIn.await(() -> update.get() != null);
         assertEquals(1, KnApplication.getVersionCode(KnApplication.getInstance()));
         assertEquals(UpdateResult.UpdateTypes.CRITICA, update.get().getTipo());
     }
@@ -263,21 +252,6 @@ public class DataLayerTest
         new Thread(task).start();
         StandIn.await(task::isDone);
         task.get();
-    }
-
-    /** Runs the body with the app's requests sent to the given server. */
-    private static void at(final String url, final Runnable body)
-    {
-        final String saved = System.getProperty(URL);
-        System.setProperty(URL, url);
-        try
-        {
-            body.run();
-        }
-        finally
-        {
-            System.setProperty(URL, saved);
-        }
     }
 
     private static String ids(final List<DisplayJogo> jogos)
