@@ -96,7 +96,8 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath();
         String route = "/".equals(path) || "/index.php".equals(path) ? p.get("r") : null;
         JsonElement answer = answer(route, p);
-        if ("jogador/exibirFoto".equals(route))
+        // player photos, and the logos and photos the data's URLs name
+        if ("jogador/exibirFoto".equals(route) || path.endsWith(".png"))
             send(ex, 200, "image/png", mPhoto);
         else if (answer == null)
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

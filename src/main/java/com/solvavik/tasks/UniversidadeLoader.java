@@ -111,7 +111,7 @@ public class UniversidadeLoader implements RunnableFuture
             for (final Universidade u : universidades)
             {
                 Log.d(tag, "will start download for universidade: " + u.mNome);
-                Glide.with(KnApplication.getInstance().getApplicationContext()).load(u.mLogoUrl).preload(300, 300);
+                Glide.with(KnApplication.getInstance().getApplicationContext()).load(ApiClient.resolveUrl(u.mLogoUrl)).preload(300, 300);
             }
 
             Log.d(tag, "universidade logo download finished");
