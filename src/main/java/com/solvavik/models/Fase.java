@@ -52,9 +52,23 @@ public class Fase {
         mJogos.add(jogo);
     }
 
-    /** Adds the games of the groups, group after group. */
+    /**
+     * Adds the groups, group after group: its standings (rows without a game id: university, points, group name),
+     * then its games.
+     */
     public void addGrupoJogos(List<JogoFaseGrupo> grupos) {
         for (JogoFaseGrupo grupo : grupos) {
+            for (JogoFaseGrupo.Classificacao classificacao : grupo.universidades) {
+                DisplayJogo linha = new DisplayJogo();
+                linha.mNivel = mId;
+                linha.mGrupo = grupo.nome;
+                linha.mStatusText = grupo.nome;
+                linha.mJogoAdv1.mNome = classificacao.nome;
+                linha.mJogoAdv1.mLogoUrl = classificacao.logo;
+                linha.mJogoResultado = new JogoResultado();
+                linha.mJogoResultado.mPlacar = String.valueOf(classificacao.pontos);
+                addJogo(linha);
+            }
             for (JsonElement jogo : grupo.jogos) {
                 try {
                     addJogo(DisplayJogo.fromJson(new JSONObject(jogo.toString())));

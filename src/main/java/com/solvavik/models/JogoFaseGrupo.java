@@ -16,8 +16,10 @@ public class JogoFaseGrupo {
     /** The group's games (turned into DisplayJogo by Fase.addGrupoJogos). */
     JsonArray jogos;
 
-    /** Standings row: only the points are read. */
+    /** Standings row. */
     static class Classificacao {
+        String nome;
+        String logo;
         int pontos;
     }
 

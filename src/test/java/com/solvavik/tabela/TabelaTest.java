@@ -59,7 +59,7 @@ public class TabelaTest
         DivisaoHelper.getInstance().setSelected(0, true);
     }
 
-    /** The showcase, then men's futsal: phases in order, the last finished selected, the group games, the champion. */
+    /** The showcase, then men's futsal: phases in order, the last finished selected, the groups, the champion. */
     @Test
     public void showsThePhasesAndTheChampion()
     {
@@ -74,8 +74,11 @@ public class TabelaTest
                 string(R.string.fase_final)), titles(activity.findViewById(R.id.sliding_tabs)));
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getSelectedTabPosition());
         assertEquals(string(R.string.drawer_tabela) + ": Futsal Masc.", text(R.id.toolbar_title));
-        assertEquals(Arrays.asList("USP | 3 x 1 | UFRJ | Encerrado", "UFRJ | 2 x 2 | USP | Encerrado",
-                "UFMG | 2 x 0 | UnB | Encerrado", "UnB | 1 x 1 | UFMG | Encerrado"), rows(0));
+        // each group: its standings (points worked out from its games), then its games
+        assertEquals(Arrays.asList("USP | 4 | Grupo A", "UFRJ | 1 | Grupo A", "USP | 3 x 1 | UFRJ | Encerrado",
+                "UFRJ | 2 x 2 | USP | Encerrado", "UFMG | 4 | Grupo B", "UnB | 1 | Grupo B", "UFMG | 2 x 0 | UnB | Encerrado",
+                "UnB | 1 x 1 | UFMG | Encerrado"), rows(0));
+        assertFalse(((ListView) page(0).findViewById(R.id.tabela_item_jogo_list)).getAdapter().isEnabled(0));
         assertEquals(Arrays.asList("USP | 3 x 2 | UFMG | Encerrado"), rows(3));
         assertEquals(string(R.string.tabela_campeao) + " | Universidade de São Paulo", texts(page(3).findViewById(R.id.campeao_layout)));
 

@@ -142,7 +142,8 @@ public class DataLayerTest
         {
             order.add(fase.mType + ":" + ids(fase.mJogos));
         }
-        assertEquals(Arrays.asList("GRUPO:[101, 102, 103, 104]", "SEMIFINAL:[105, 106]",
+        // a group's standings rows (no game id) come before its games
+        assertEquals(Arrays.asList("GRUPO:[null, null, 101, 102, null, null, 103, 104]", "SEMIFINAL:[105, 106]",
                 "TERCEIROEQUARTO:[107]", "FINAL:[108]"), order);
         final DisplayJogo terceiro = fases.get().get(2).mJogos.get(0);
         assertEquals("Semifinal 1", terceiro.mJogoChildNome1);

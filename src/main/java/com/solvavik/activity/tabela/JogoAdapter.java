@@ -16,7 +16,8 @@ import com.solvavik.util.ImageLoader;
 import java.util.List;
 
 /**
- * Rows of one phase's games: teams, logos, score and status. The list is kept by reference.
+ * Rows of one phase's games: teams, logos, score and status (a group's standings: university, points, group).
+ * The list is kept by reference.
  */
 public class JogoAdapter extends ArrayAdapter<DisplayJogo> {
 
@@ -38,6 +39,19 @@ public class JogoAdapter extends ArrayAdapter<DisplayJogo> {
         ((TextView) row.findViewById(R.id.tabela_jogo_row_status)).setText(jogo.mStatusText);
 
         return row;
+    }
+
+    /**
+     * A group's standings rows (no game id) open nothing.
+     */
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return !TextUtils.isEmpty(getItem(position).mJogoId);
     }
 
     /**
