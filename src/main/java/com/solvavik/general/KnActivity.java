@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
 
@@ -212,10 +213,13 @@ public class KnActivity extends androidx.appcompat.app.AppCompatActivity
             Log.d(tag, shareFile);
             intent = new Intent(Intent.ACTION_SEND);
             final File shareImageFile = new File(shareFile);
-            final Uri shareImageUri = Uri.fromFile(shareImageFile);
+            // A file: URI is refused from API 24 on: a saved picture goes out through the FileProvider.
+            final Uri shareImageUri = shareImageFile.exists()
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareImageFile)
+                    : Uri.fromFile(shareImageFile);
             intent.setType("image/jpeg");
             intent.putExtra(android.content.Intent.EXTRA_STREAM, shareImageUri);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_content));
             intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.solvavik.cav2020");
         }

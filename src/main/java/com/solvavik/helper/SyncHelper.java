@@ -1,6 +1,5 @@
 package com.solvavik.helper;
 
-import com.solvavik.general.KnApplication;
 import com.solvavik.tasks.LocaisSyncTask;
 import com.solvavik.tasks.ModalidadesSyncTask;
 import com.solvavik.tasks.TipoMarcacaoSyncTask;
@@ -55,9 +54,5 @@ public class SyncHelper {
             }
         }
         return true;
-    }
-
-    public boolean hasFailed() {
-        return KnApplication.isSyncFailed();
     }
 }

@@ -1,6 +1,6 @@
 package com.solvavik.models;
 
-import android.graphics.Color;
+import com.solvavik.utils.ColorUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class Universidade {
             universidade.mNome = json.optString("nome");
             universidade.mLogoUrl = json.optString("logo");
             universidade.mCor = json.optString("cor");
-            universidade.mCorTexto = Color.parseColor(json.optString("corTexto"));
+            universidade.mCorTexto = ColorUtils.parseColor(json.optString("corTexto"));
             universidade.mParticipante = json.optBoolean("participante");
             universidades.add(universidade);
         }

@@ -3,6 +3,7 @@ package com.solvavik.network;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -84,6 +85,8 @@ public class ApiClient {
 
     private <T> T send(Request<T> request, RequestFuture<T> future, boolean cache) {
         request.setShouldCache(cache);
+        // One try, for as long as this client waits.
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMillis, 0, 1f));
         KnApplication.getInstance().addToRequestQueue(request);
         try {
             T result = future.get(timeoutMillis, TimeUnit.MILLISECONDS);

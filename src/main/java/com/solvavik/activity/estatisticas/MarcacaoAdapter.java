@@ -11,6 +11,7 @@ import com.solvavik.cav2020.R;
 import com.solvavik.helper.CacheCleaner;
 import com.solvavik.listeners.ItemClickListener;
 import com.solvavik.models.MarcacaoTO;
+import com.solvavik.models.TipoMarcacao;
 
 import java.util.List;
 
@@ -37,13 +38,16 @@ public class MarcacaoAdapter extends RecyclerView.Adapter<MarcacaoAdapter.Marcac
     @Override
     public void onBindViewHolder(MarcacaoViewHolder holder, int position) {
         MarcacaoTO marcacao = marcacoes.get(position);
-        holder.nome.setText(CacheCleaner.getInstance().getTipoMarcacao(marcacao.id).nome);
+        TipoMarcacao tipo = CacheCleaner.getInstance().getTipoMarcacao(marcacao.id);
+        // A type the last sync did not bring shows its id.
+        holder.nome.setText(tipo != null ? tipo.nome : marcacao.id);
         holder.valor.setText(marcacao.value);
     }
 
     @Override
     public int getItemCount() {
-        return marcacoes.size();
+        // A recreated player dialog has no markings until they are set again.
+        return marcacoes != null ? marcacoes.size() : 0;
     }
 
     public class MarcacaoViewHolder extends RecyclerView.ViewHolder {

@@ -39,9 +39,9 @@ public class JogoDetailFragment extends JsonLoaderFragment {
     private String modalidadeNome = "";
     private DisplayJogo displayJogo = null;
     /**
-     * While true, the next onDataLoaded rebinds the header. bindJogoDetails clears it and
-     * startRefresh sets it again, so results arriving while it is false only reach the second
-     * fragment.
+     * While true, the next onDataLoaded rebinds the header. bindJogoDetails clears it;
+     * onActivityCreated and startRefresh set it again, so results arriving while it is false only
+     * reach the second fragment.
      */
     private boolean needsRender = true;
     /**

@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solvavik.general.KnActivity;
-import com.solvavik.helper.ModalidadeHelper;
-import com.solvavik.models.Modalidade;
 
 /**
- * Screen of a special game (one without two teams). Only named by the code: it shows the sport
- * of "jogo_especifico_modalidade_evt_id" as its title.
+ * Screen of a special game (one without two teams). Only named by the code: it opens, with the
+ * back arrow.
  */
 public class JogoEspecificoActivity extends KnActivity {
 
@@ -28,11 +26,5 @@ public class JogoEspecificoActivity extends KnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbarNavigation(true);
-
-        Modalidade modalidade = ModalidadeHelper.getInstance()
-                .getModalidadeById(String.valueOf(getIntent().getSerializableExtra("jogo_especifico_modalidade_evt_id")));
-        if (modalidade != null) {
-            setDrawerTitle(modalidade.mNome);
-        }
     }
 }

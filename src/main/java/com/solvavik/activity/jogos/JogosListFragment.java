@@ -71,6 +71,8 @@ public class JogosListFragment extends Fragment implements GamesListener, ItemCl
      */
     @Override
     public void onItemClick(View v, int position) {
+        // No position while the list is being refreshed.
+        if (position < 0) return;
         DisplayJogo jogo = jogos.get(position);
         Bundle extras = new Bundle();
         if (jogo.hasSpecialUI()) {

@@ -42,6 +42,10 @@ public class SplashActivity extends KnActivity implements UpdateListener {
      * Opens the main screen and closes this one once SyncHelper is done, checking every 100 ms.
      */
     public void proceed() {
+        // Left with back while waiting: nothing more to open.
+        if (isDestroyed()) {
+            return;
+        }
         if (SyncHelper.getInstance().isDone()) {
             JogosActivity.start(this, null);
             finish();
