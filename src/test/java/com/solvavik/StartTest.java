@@ -51,7 +51,7 @@ public class StartTest
         assertEquals(JogosActivity.class.getName(), next.getComponent().getClassName());
 
         final JogosActivity jogos = Robolectric.buildActivity(JogosActivity.class, next).setup().get();
-        final RecyclerView list = jogos.findViewById(R.id.jogos_list);
+        final RecyclerView list = jogos.findViewById(R.id.calendario_list);
         StandIn.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
