@@ -67,13 +67,6 @@ public class ActivityResultHandler {
     }
 
     /**
-     * Shows the profile of the user just signed in.
-     */
-    public void loadUserProfile(ImageView imageView, TextView nameView) {
-        showUserProfile(imageView, nameView);
-    }
-
-    /**
      * The sign-in answers at once, so no result of it comes back here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

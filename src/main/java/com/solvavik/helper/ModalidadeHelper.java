@@ -149,20 +149,6 @@ public class ModalidadeHelper {
         select(previous == null || s == null ? null : find(previous.mModalidadeId, s.mId, previous.mDivisao.mId));
     }
 
-    /**
-     * Called after the sexo changed: as updateForSexo.
-     */
-    public void setSelectedModalidade(Modalidade previous) {
-        updateForSexo(previous);
-    }
-
-    /**
-     * Called after the divisao changed: as updateForDivisao.
-     */
-    public void setSelectedDivisao(Modalidade previous) {
-        updateForDivisao(previous);
-    }
-
     private static Modalidade find(String modalidadeId, String sexoId, String divisaoId) {
         for (Modalidade m : modalidades) {
             if (m.mModalidadeId.equals(modalidadeId) && m.mSexo.mId.equals(sexoId) && m.mDivisao.mId.equals(divisaoId)) {

@@ -125,7 +125,7 @@ public class SettingsFragment extends Fragment implements OnClickListener, OnChe
                             ActivityResultHandler.getInstance().login(activity, new LoginCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ActivityResultHandler.getInstance().loadUserProfile(imageView, nameView);
+                                    ActivityResultHandler.getInstance().showUserProfile(imageView, nameView);
                                     logout.setVisibility(View.VISIBLE);
                                     logout.setOnClickListener(new OnClickListener() {
                                         @Override

@@ -115,7 +115,7 @@ public class TabelaSetupDialog extends DialogFragment {
 
                         SexoHelper.getInstance().setSelected(which, false);
 
-                        ModalidadeHelper.getInstance(pageSelector).setSelectedModalidade(mod);
+                        ModalidadeHelper.getInstance(pageSelector).updateForSexo(mod);
                         break;
                     case DIVISAO:
                         // Same order as for SEXO: the modalidade is read before the divisao
@@ -123,7 +123,7 @@ public class TabelaSetupDialog extends DialogFragment {
                         id = AppPreferences.getString("settings_mod_calendar_selected", "-1");
                         mod = ModalidadeHelper.getInstance(pageSelector).getModalidadeById(id);
                         DivisaoHelper.getInstance().setSelected(which, false);
-                        ModalidadeHelper.getInstance(pageSelector).setSelectedDivisao(mod);
+                        ModalidadeHelper.getInstance(pageSelector).updateForDivisao(mod);
                         break;
                     case UNIVERSIDADE:
                         Universidade u = UniversidadeHelper.getInstance().setSelected(which);
