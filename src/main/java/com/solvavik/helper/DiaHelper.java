@@ -17,14 +17,13 @@ public class DiaHelper {
     private List<DisplayJogo> jogos = new ArrayList<>();
     private List<DisplayJogo> specialGames = new ArrayList<>();
     private List<DisplayJogo> liveSpecialGames = new ArrayList<>();
-    private List<Dia> dias = new ArrayList<>();
 
     public static DiaHelper getInstance() {
         return instance;
     }
 
     /**
-     * All games of the event. reload() groups them into days.
+     * All games of the event.
      */
     public void setJogos(List<DisplayJogo> jogos) {
         this.jogos = jogos;
@@ -56,14 +55,10 @@ public class DiaHelper {
     }
 
     /**
-     * Rebuilds the days from the games and the special games.
+     * The games are kept in memory as they are set, and grouped into days when asked for
+     * (getDiasByModalidade): there is nothing to read again.
      */
     public void reload() {
-        dias = Dia.groupByDay(getAllJogos());
-    }
-
-    public List<Dia> getDias() {
-        return dias;
     }
 
     /**
