@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,12 +49,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The sample event's calendar, its 2026-12-16 moved to today: days, filters, empty result. */
+/** The sample event's calendar, its 2026-12-16 moved to today, with a hall of no game: days, filters, empty result. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarioTest
 {
     private static final LocalDate SAMPLE_TODAY = LocalDate.of(2026, 12, 16);
     private CalendarioActivity activity;
+    private ActivityController<CalendarioActivity> controller;
 
     @BeforeClass
     public static void startStandIn()
@@ -66,7 +68,7 @@ public class CalendarioTest
             {
                 date.appendReplacement(data, SAMPLE_TODAY.withDayOfMonth(Integer.parseInt(date.group(1))).plusDays(shift).toString());
             }
-            return date.appendTail(data).toString();
+            return date.appendTail(data).toString().replace("\"locais\":[", "\"locais\":[{\"ID\":\"10\",\"tipo\":\"ginasio\",\"nome\":\"Ginásio Sul\"},");
         });
     }
 
@@ -120,7 +122,10 @@ public class CalendarioTest
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("calendario_tag"));
     }
 
-    /** University 12 keeps only its games and names the title, on the next visit too; "no filter" brings all back. */
+    /**
+     * University 12 keeps only its games and names the title, on the next visit too; a hall with no game leaves no
+     * earlier day, a cancelled choice keeps the filter; "no filter" brings all back.
+     */
     @Test
     public void filtersByUniversity()
     {
@@ -140,6 +145,13 @@ public class CalendarioTest
         seenActivity();
         assertEquals(6, tabs().getTabCount());
         assertEquals(usp, title());
+        pick(filter(R.string.filtro_local), "Ginásio Sul");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.calendario_empty).getVisibility());
+        assertEquals(0, tabs().getTabCount());
+        filter(R.string.filtro_universidade);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        controller.pause().resume();
+        assertEquals(activity.getString(R.string.calendario_title) + ": Ginásio Sul", title());
         filter(R.string.filtro_nenhum);
         assertEquals(7, tabs().getTabCount());
         assertEquals(activity.getString(R.string.calendario_title), title());
@@ -170,7 +182,8 @@ public class CalendarioTest
     private void seenActivity()
     {
         AppPreferences.setCalendarShowcaseShown(RuntimeEnvironment.getApplication(), true);
-        activity = Robolectric.buildActivity(CalendarioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CalendarioActivity.class).setup();
+        activity = controller.get();
         awaitDays();
     }
 

@@ -229,8 +229,9 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
 
     @Override
     public void onSetupSelected(TabelaSetupType type, int id) {
-        // This saves currentSetupType, which showTabelaFragment set before the dialog opened, not
-        // the type passed in. The id is only logged.
+        // The chosen type becomes the current one only now, so a cancelled dialog changes nothing.
+        // The id is only logged.
+        currentSetupType = type;
         saveLastSelected();
         setupContent(type, id);
         updateTitle();
@@ -241,7 +242,8 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
         if (!isAdded() || isDetached()) return;
 
         // An empty result for MODALIDADE falls back to the locally known days of that modality.
-        // The empty view is shown only if that fallback is also empty.
+        // The empty view is shown, with no day of an earlier filter, only if that fallback is also
+        // empty.
         if (dias != null && !dias.isEmpty()) {
             applyDias(dias);
 
@@ -280,6 +282,8 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
                 setLoadingVisibility(View.GONE);
             }
 
+            applyDias(new ArrayList<Dia>());
+            updatePager();
             setEmptyVisibility(View.VISIBLE);
         }
     }
@@ -314,7 +318,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
     }
 
     /**
-     * Records the chosen type before the dialog opens, so the later save and title use it.
+     * Opens the dialog for the type; onSetupSelected makes it current once an entry is chosen.
      */
     private synchronized void showTabelaFragment(TabelaSetupType setupType) {
         FragmentActivity activity = getActivity();
@@ -322,7 +326,6 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
         if (setupType == null) {
             setupType = TabelaSetupType.UNIVERSIDADE;
         }
-        currentSetupType = setupType;
 
         if (activity != null) {
             TabelaSetupDialog tabelaSetupDialog = new TabelaSetupDialog();
@@ -434,6 +437,8 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
         }
 
         setLoadingVisibility(View.GONE);
+        applyDias(new ArrayList<Dia>());
+        updatePager();
         setEmptyVisibility(View.VISIBLE);
     }
 
