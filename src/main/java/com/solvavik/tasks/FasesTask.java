@@ -161,24 +161,28 @@ public class FasesTask extends AsyncTask<String, Void, Void> {
             }
 
             if(jogos!=null) {
-                // Games with names on both sides sort by name. Otherwise they sort by numeric
-                // mJogoId, higher id first, and a non-numeric id makes compare return -1.
+                // Games with names sort by name, before the games without one. Those sort by
+                // numeric mJogoId, higher id first, and a non-numeric id comes last.
                 Collections.sort(jogos, new Comparator<DisplayJogo>() {
                     public int compare(DisplayJogo left, DisplayJogo right) {
-                        try {
-                            if(!TextUtils.isEmpty(left.mJogoNome) && !TextUtils.isEmpty(right.mJogoNome))
-                                return left.mJogoNome.compareTo(right.mJogoNome);
-                            else {
-                                int id1 = Integer.valueOf(left.mJogoId);
-                                int id2 = Integer.valueOf(right.mJogoId);
-                                if(id1 < id2)
-                                    return 1;
-                                else
-                                    return -1;
+                        if(!TextUtils.isEmpty(left.mJogoNome) && !TextUtils.isEmpty(right.mJogoNome))
+                            return left.mJogoNome.compareTo(right.mJogoNome);
+                        else if(!TextUtils.isEmpty(left.mJogoNome) || !TextUtils.isEmpty(right.mJogoNome))
+                            return TextUtils.isEmpty(left.mJogoNome) ? 1 : -1;
+                        else {
+                            int id1 = Integer.MIN_VALUE;
+                            int id2 = Integer.MIN_VALUE;
+                            try {
+                                id1 = Integer.valueOf(left.mJogoId);
+                            } catch (Exception e) {
+                                Log.e(TAG, "Error on tabela task : " + e.toString());
                             }
-                        } catch (Exception e) {
-                            Log.e(TAG, "Error on tabela task : " + e.toString());
-                            return -1;
+                            try {
+                                id2 = Integer.valueOf(right.mJogoId);
+                            } catch (Exception e) {
+                                Log.e(TAG, "Error on tabela task : " + e.toString());
+                            }
+                            return Integer.compare(id2, id1);
                         }
                     }
                 });

@@ -62,9 +62,9 @@ public class LocaisSyncTask implements RunnableFuture {
         ApiClient apiClient = new ApiClient();
         final JSONArray response = apiClient.loadJsonArray("https://app.example/index.php?r=local/getLocais&eventoID=selected_evento_id".replace("selected_evento_id", AppPreferences.getSelectedEventoId()), true);
 
-        // success turns false only on a JSONException, so a null or empty response still counts as
+        // A failed request or a JSONException counts as failure; an empty response still counts as
         // success.
-        success = true;
+        success = !apiClient.hasFailed();
         if (response != null && response.length() > 0) {
             Log.d(TAG, "Response : " + response.toString());
             try {
@@ -77,9 +77,9 @@ public class LocaisSyncTask implements RunnableFuture {
         }
 
         Log.d(TAG, "After parse");
-        // Storing depends on the request outcome, not on success. After a parse error, insertAll
-        // still runs with whatever result holds.
-        if (!apiClient.hasFailed()) {
+        // Storing needs the request and the parse to have succeeded, so a partly parsed answer
+        // does not replace the stored rows.
+        if (!apiClient.hasFailed() && success) {
             String eventoId = AppPreferences.getSelectedEventoId();
             Ginasio.insertAll(result.getGinasios(),eventoId);
             Alojamento.insertAll(result.getAlojamentos(),eventoId);

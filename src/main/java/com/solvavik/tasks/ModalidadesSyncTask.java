@@ -59,8 +59,9 @@ public class ModalidadesSyncTask implements RunnableFuture {
         ApiClient apiClient = new ApiClient();
         final JSONObject response = apiClient.loadJsonObject("https://app.example/index.php?r=evento%2FgetModalidades&id=selected_evento_id".replace("selected_evento_id", AppPreferences.getSelectedEventoId()),false);
 
-        // A null or empty response counts as success and leaves result as an empty list.
-        success = true;
+        // A failed request counts as failure. An empty response counts as success and leaves result
+        // as an empty list.
+        success = !apiClient.hasFailed();
         List<Modalidade> result = new ArrayList<>();
         if (response != null && response.length() > 0) {
             Log.d(TAG, "Response : " + response.toString());
@@ -81,9 +82,9 @@ public class ModalidadesSyncTask implements RunnableFuture {
         }
 
         Log.d(TAG, "After parse");
-        // Insertion depends on the request outcome, not on success, so a parse error still inserts
-        // what result holds.
-        if (!apiClient.hasFailed()) {
+        // Insertion needs the request and the parse to have succeeded, so a parse error does not
+        // replace the stored modalidades.
+        if (!apiClient.hasFailed() && success) {
             String eventoId = AppPreferences.getSelectedEventoId();
             Modalidade.insertAll(result,eventoId);
             if(refreshCaches) {

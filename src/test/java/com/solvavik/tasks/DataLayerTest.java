@@ -128,6 +128,21 @@ public class DataLayerTest
         assertEquals(5, Modalidade.getAll("7").size());
         assertEquals(2, Ginasio.getAll("7").size());
         assertEquals(4, TipoMarcacao.getAll().size());
+        final ModalidadesSyncTask modalidades = new ModalidadesSyncTask();
+        final LocaisSyncTask locais = new LocaisSyncTask();
+        offMain(() -> {
+            modalidades.run();
+            locais.run();
+        });
+        assertFalse((Boolean) modalidades.get());
+        assertFalse((Boolean) locais.get());
+
+        // an answer that breaks off after the first hall fails and keeps the stored places
+        StandIn.startWith(s -> s.replace("{\"ID\":\"6\"", "\"?\",{\"ID\":\"6\""));
+        final LocaisSyncTask broken = new LocaisSyncTask();
+        offMain(broken);
+        assertFalse((Boolean) broken.get());
+        assertEquals(2, Ginasio.getAll("7").size());
     }
 
     @Test
