@@ -27,9 +27,8 @@ public class CustomLayoutManager extends LinearLayoutManager {
       // This controls the direction in which smoothScroll looks
       // for your view
       @Override public PointF computeScrollVectorForPosition(int targetPosition) {
-        // The vector is fixed at positive y, so the search for a target that is not laid out
-        // always heads down the list.
-        return new PointF(0, 1);
+        // The layout manager points up or down the list, towards a target that is not laid out.
+        return CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
       }
 
       //This returns the milliseconds it takes to

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -123,8 +124,8 @@ public class CalendarioTest
     }
 
     /**
-     * University 12 keeps only its games and names the title, on the next visit too; a hall with no game leaves no
-     * earlier day, a cancelled choice keeps the filter; "no filter" brings all back.
+     * University 12 keeps only its games and names the title, on the next visit too; a hall with no game (chosen
+     * across a rotation) leaves no earlier day, a cancelled choice keeps the filter; "no filter" brings all back.
      */
     @Test
     public void filtersByUniversity()
@@ -145,7 +146,10 @@ public class CalendarioTest
         seenActivity();
         assertEquals(6, tabs().getTabCount());
         assertEquals(usp, title());
-        pick(filter(R.string.filtro_local), "Ginásio Sul");
+        // chosen in the dialog that was open while the screen turned
+        filter(R.string.filtro_local);
+        activity = controller.recreate().get();
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Ginásio Sul");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.calendario_empty).getVisibility());
         assertEquals(0, tabs().getTabCount());
         filter(R.string.filtro_universidade);
@@ -155,6 +159,21 @@ public class CalendarioTest
         filter(R.string.filtro_nenhum);
         assertEquals(7, tabs().getTabCount());
         assertEquals(activity.getString(R.string.calendario_title), title());
+    }
+
+    /** On a short screen, a reload brings today's list, scrolled down, back to the top. */
+    @Test
+    @Config(qualifiers = "h250dp")
+    public void reloadScrollsTheDayBackUp()
+    {
+        seenActivity();
+        shown(4).scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(4).computeVerticalScrollOffset() > 0);
+
+        filter(R.string.filtro_nenhum);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, shown(4).computeVerticalScrollOffset());
     }
 
     /** Chess has no results: empty, until its special games are known; then their day, a tap opens the special screen. */
@@ -223,6 +242,13 @@ public class CalendarioTest
     private String title()
     {
         return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    /** A day's list as the screen lays it out. */
+    private RecyclerView shown(final int position)
+    {
+        return (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.calendario_view_pager + ":" + position).getView();
     }
 
     private RecyclerView day(final int position)

@@ -333,6 +333,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             tabelaSetupDialog.setPageSelector(ModalidadeHelper.PageSelector.CALENDARIO);
             tabelaSetupDialog.setSetupType(setupType);
             tabelaSetupDialog.setListener(this);
+            tabelaSetupDialog.setTargetFragment(this, 0);
 
             // The dialog is shown only when nothing is found under "tabela_tag", the tag it is
             // shown with. Repeated taps therefore open one dialog.

@@ -43,7 +43,7 @@ public class EstatisticasModPagerAdapter extends FragmentStatePagerAdapter {
 				} catch (Exception e) {
 				}
 
-				return id1 > id2 ? -1 : 1;
+				return id2.compareTo(id1);
 			}
 		});
 	}
@@ -76,13 +76,13 @@ public class EstatisticasModPagerAdapter extends FragmentStatePagerAdapter {
 		final Estatistica.EstMod mod = mods.get(position);
 		final StringBuilder desc = new StringBuilder();
 
-		// The division name follows the sex name after " - ". With both helpers disabled, the
-		// title is empty.
+		// The division name follows the sex name after " - ", or stands alone when the sex name is
+		// not shown. With both helpers disabled, the title is empty.
 		if (SexoHelper.getInstance().isEnabled()) {
 			desc.append(mod.getmSexoName());
 		}
 		if (DivisaoHelper.getInstance().isEnabled(false)) {
-			desc.append(" - ");
+			desc.append(desc.length() > 0 ? " - " : "");
 			desc.append(mod.getmDivisaoName());
 		}
 		return desc.toString();

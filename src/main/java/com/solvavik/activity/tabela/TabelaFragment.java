@@ -252,6 +252,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
                     ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).setSelectedIndex(modalidadeId);
                     setModalidadeLabel(item.getTitle().toString());
+                    updateAcceptButton(ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId()));
                 }
 
                 return true;
@@ -620,7 +621,8 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     private void expandView(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int initialHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;

@@ -87,7 +87,23 @@ public class TabelaSetupDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("page_selector", pageSelector);
+        outState.putSerializable("setup_type", setupType);
+        outState.putBoolean("sort_prefix", sortPrefixEnabled);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Made again by the system (e.g. on rotation) without the setters: the saved choices come
+        // back, the items are read again and the fragment that showed the dialog listens.
+        if (savedInstanceState != null) {
+            setPageSelector((ModalidadeHelper.PageSelector) savedInstanceState.getSerializable("page_selector"));
+            setSetupType((TabelaActivity.TabelaSetupType) savedInstanceState.getSerializable("setup_type"));
+            setSortPrefixEnabled(savedInstanceState.getBoolean("sort_prefix"));
+            setListener((OnSetupSelectedListener) getTargetFragment());
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String title = "";
         if (sortPrefixEnabled) {
