@@ -8,6 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +19,7 @@ import java.util.List;
 /**
  * A game with its teams' players and markings and its play by play (site/tempoReal).
  */
-public class DetailedJogo {
+public class DetailedJogo implements Serializable {
 
     public String mJogoId;
     public JogoResultado mJogoResultado;
@@ -37,8 +41,23 @@ public class DetailedJogo {
     public String mDivisaoName;
     /** Video URL, empty when none. */
     public String mStreamingUrl;
-    /** The "lances" rows (see ItemLanceALance.fromJogo). */
-    JSONArray mLances;
+    /** The "lances" rows (see ItemLanceALance.fromJogo); serialized as their JSON text. */
+    transient JSONArray mLances;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mLances != null ? mLances.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String lances = (String) in.readObject();
+        try {
+            mLances = lances != null ? new JSONArray(lances) : null;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 
     /** Null when the game's teams can't be read. */
     public static DetailedJogo fromJSON(JSONObject json) {

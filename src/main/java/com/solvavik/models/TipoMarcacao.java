@@ -1,11 +1,12 @@
 package com.solvavik.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A marking type, e.g. goals (parsed by Gson: keys "ID", "nome").
  */
-public class TipoMarcacao {
+public class TipoMarcacao implements Serializable {
 
     public int ID;
     public String nome;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.solvavik.StandIn;
 import com.solvavik.activity.estatisticas.EstatisticasActivity;
 import com.solvavik.activity.jogo.JogoActivity;
+import com.solvavik.activity.jogo.JogoEstatisticasFragment;
 import com.solvavik.activity.jogo.JogoInfoFragment;
 import com.solvavik.activity.jogo.YouTubeStreamFragment;
 import com.solvavik.cav2020.R;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +54,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JogoTest
 {
+    private static ActivityController<JogoActivity> controller;
+
     @BeforeClass
     public static void startStandIn()
     {
@@ -74,28 +79,29 @@ public class JogoTest
         return data.getJSONObject("eventos").getJSONObject("7");
     }
 
-    private static JSONObject game201(final JSONObject data) throws Exception
+    private static JSONObject game(final JSONObject data, final String id) throws Exception
     {
         final JSONArray jogos = evento(data).getJSONArray("jogos");
         int i = 0;
-        while (!"201".equals(jogos.getJSONObject(i).getString("ID")))
+        while (!id.equals(jogos.getJSONObject(i).getString("ID")))
         {
             i++;
         }
         return jogos.getJSONObject(i);
     }
 
-    /** Opens game 201 as a list does (with its row), once the start's sync is done. */
-    private static JogoActivity open(final JSONObject row)
+    /** Opens the row's game as a list does (with its row), once the start's sync is done. */
+    private static JogoActivity open(final JSONObject row) throws Exception
     {
         StandIn.await(() -> SyncHelper.getInstance().isDone());
         final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         final Bundle extras = new Bundle();
-        extras.putSerializable("jogo_id", "201");
+        extras.putSerializable("jogo_id", row.getString("ID"));
         extras.putSerializable("jogo_display", DisplayJogo.fromJson(row));
         JogoActivity.start(from, extras, null);
         final Intent intent = shadowOf(from).getNextStartedActivity();
-        final JogoActivity jogo = Robolectric.buildActivity(JogoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(JogoActivity.class, intent).setup();
+        final JogoActivity jogo = controller.get();
         StandIn.await(() -> pager(jogo).getAdapter() != null);
         return jogo;
     }
@@ -168,7 +174,7 @@ public class JogoTest
     public void showsTheGameFromTheStandIn() throws Exception
     {
         // the list's row was loaded before the first goal: the loaded game brings the score
-        final JSONObject row = game201(sample());
+        final JSONObject row = game(sample(), "201");
         row.remove("resultado");
         final JogoActivity a = open(row);
         StandIn.await(() -> header(a).equals("USP 1 x 0 UFRJ"));
@@ -192,9 +198,19 @@ public class JogoTest
     @Test
     public void playersDialogWalksTheTeamByNumber() throws Exception
     {
-        final JogoActivity a = open(game201(sample()));
+        // USP's list starts with a player who has no shirt number
+        final JSONObject data = sample();
+        final JSONObject usp = game(data, "201").getJSONArray("times").getJSONObject(0);
+        usp.put("jogadores", new JSONArray().put(new JSONObject().put("ID", "503").put("evtUniID", "12").put("nome", "Eva Lima")
+                .put("numero", "").put("jogadorJogoID", "9005")).put(usp.getJSONArray("jogadores").get(0))
+                .put(usp.getJSONArray("jogadores").get(1)));
+        StandIn.startWith(s -> data.toString());
+        final JogoActivity a = open(game(data, "201"));
         page(a, 2);
         final RecyclerView list = a.findViewById(R.id.jogo_estatistica_atletas_list);
+        final List<String> first = rows(list);
+        assertTrue(first.toString(), first.get(0).contains("Beatriz Costa") && first.get(1).contains("Ana Silva")
+                && first.get(2).contains("Eva Lima"));
         a.findViewById(R.id.jogo_estatistica_atleta_uni_2).performClick();
         final List<String> players = rows(list);
         assertEquals(2, players.size());
@@ -212,6 +228,8 @@ public class JogoTest
 
         next.performClick();
         assertEquals("Carla Dias", text(dialog, R.id.estatisticas_atleta_nome));
+        assertEquals("[0 Gols, 0 Cartões amarelos]",
+                rows((RecyclerView) dialog.findViewById(R.id.jogo_estatistica_jogador_dialog_list)).toString());
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
         previous.performClick();
@@ -240,7 +258,7 @@ public class JogoTest
         }
         evento(data).put("comentarios", reversed);
         StandIn.startWith(s -> data.toString());
-        final JogoActivity a = open(game201(data));
+        final JogoActivity a = open(game(data, "201"));
         page(a, 4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.jogo_comentario_not_logged).getVisibility());
 
@@ -267,14 +285,42 @@ public class JogoTest
         final JSONObject data = sample();
         StandIn.startWith(s -> s);
         AppPreferences.setRefreshTime(ApplicationProvider.getApplicationContext(), 15);
-        final JogoActivity a = open(game201(data));
+        final JogoActivity a = open(game(data, "201"));
         StandIn.await(() -> header(a).equals("USP 1 x 0 UFRJ"));
 
         // UFRJ turns the game: the winner's points go to team 2
-        game201(data).put("resultado", game201(data).getJSONObject("resultado").put("placar", "2 x 1")
+        game(data, "201").put("resultado", game(data, "201").getJSONObject("resultado").put("placar", "2 x 1")
                 .put("vencedorID", "13").put("vencedorPontos", "2").put("perdedorPontos", "1"));
         StandIn.startWith(s -> data.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         StandIn.await(() -> header(a).equals("USP 1 x 2 UFRJ"));
+
+        // a refresh that can't load the game stops the spinner and leaves the pull on
+        StandIn.startWith(s -> s.replace("\"ID\":\"201\"", "\"ID\":\"299\""));
+        final SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        StandIn.await(() -> !swipe.isRefreshing());
+        assertTrue(swipe.isEnabled());
+    }
+
+    /** A game's screen made again after another game's screen opened still shows its own game in each tab. */
+    @Test
+    public void tabsKeepTheirGameWhenMadeAgain() throws Exception
+    {
+        final JogoActivity a = open(game(sample(), "201"));
+        final ActivityController<JogoActivity> first = controller;
+        page(a, 4);
+        a.findViewById(R.id.jogo_comentario_not_logged_btn).performClick();
+        open(game(sample(), "301"));
+
+        final JogoActivity again = first.recreate().get();
+        StandIn.await(() -> pager(again).getAdapter() != null);
+        final String info = texts(fragment(again, JogoInfoFragment.class).getView());
+        assertTrue(info, info.contains("Futsal") && info.contains("Ginásio Norte"));
+        assertTrue(texts(fragment(again, JogoEstatisticasFragment.class).getView()).contains("Gols"));
+        assertEquals("Universidade de São Paulo", text(again.getWindow().getDecorView(), R.id.jogo_estatistica_atleta_uni_1));
+        final RecyclerView comments = again.findViewById(R.id.jogo_comentario_list);
+        StandIn.await(() -> comments.getAdapter() != null);
+        assertEquals(3, comments.getAdapter().getItemCount());
     }
 }

@@ -54,19 +54,23 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
         this.jogo = jogo;
 
         if (this.jogadores != null) {
-            // Sort by shirt number; non-numeric numbers compare as equal
+            // Sort by shirt number; non-numeric numbers come last
             Collections.sort(this.jogadores, new Comparator<Jogador>() {
                 @Override
                 public int compare(Jogador o1, Jogador o2) {
+                    int p1 = Integer.MAX_VALUE;
+                    int p2 = Integer.MAX_VALUE;
                     try {
-                        int p1 = Integer.parseInt(o1.mNumero);
-                        int p2 = Integer.parseInt(o2.mNumero);
-                        // Ascending order. For example, "7" against "10" gives -3, so 7 comes
-                        // first.
-                        return p1 - p2;
+                        p1 = Integer.parseInt(o1.mNumero);
                     } catch (Exception e) {
                     }
-                    return 0;
+                    try {
+                        p2 = Integer.parseInt(o2.mNumero);
+                    } catch (Exception e) {
+                    }
+                    // Ascending order. For example, "7" against "10" is negative, so 7 comes
+                    // first.
+                    return Integer.compare(p1, p2);
                 }
 
             });

@@ -41,24 +41,26 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 	private static final String LOG_TAG = "a";
 	
 	/**
-	 * These are static, so every instance uses the values from the most recent newInstance call,
-	 * not values kept per fragment.
+	 * Kept per fragment in its arguments, so a fragment the system makes again gets them back.
 	 */
-	private static String jogoId;
-	private static boolean showOwnOnly = false;
+	private String jogoId;
+	private boolean showOwnOnly = false;
 	
     private CommentsTask loadTask;
+    private CommentPostTask postTask;
     private JogoComentariosAdapter adapter;
 
     /**
-     * Must run before comments are loaded or posted, because both read the static jogoId and
-     * showOwnOnly.
+     * The game id and flag go in the arguments, which onCreateView reads before anything loads or
+     * posts.
      */
     public static JogoComentariosFragment newInstance(String id, boolean ownOnly) {
     	Log.d(LOG_TAG, "Creating instance..");
-    	jogoId = id;
-    	showOwnOnly = ownOnly;
     	JogoComentariosFragment fragment = new JogoComentariosFragment();
+    	Bundle args = new Bundle();
+    	args.putString("jogo_id", id);
+    	args.putBoolean("show_own_only", ownOnly);
+    	fragment.setArguments(args);
         return fragment;
     }
     
@@ -98,6 +100,8 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	jogoId = getArguments().getString("jogo_id");
+    	showOwnOnly = getArguments().getBoolean("show_own_only");
     	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
     		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoComentarios");
@@ -175,7 +179,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 				public void onClick(View v) {
 	    			// Empty input posts nothing and only shows a toast.
 	    			if(!TextUtils.isEmpty(input.getText().toString())) {
-	    				CommentPostTask postTask = new CommentPostTask(JogoComentariosFragment.this, input.getText().toString(), jogoId, showOwnOnly);
+	    				postTask = new CommentPostTask(JogoComentariosFragment.this, input.getText().toString(), jogoId, showOwnOnly);
 	    				postTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    				
 	    				// Stays disabled until onCommentPosted re-enables it, so a second tap
@@ -244,6 +248,19 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 		
 		Log.d(LOG_TAG, "onCommentPosted : " + comment);
 	}
+
+    /**
+     * Leaving the screen cancels a load or post in flight, so neither calls back into this
+     * fragment.
+     */
+    @Override
+    public void onDestroy() {
+    	if(loadTask != null)
+    		loadTask.cancel(true);
+    	if(postTask != null)
+    		postTask.cancel(true);
+    	super.onDestroy();
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -163,15 +163,15 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             }
 
             needsRender = false;
+            View tvWo = v.findViewById(R.id.jogo_row_wo);
+            tvWo.setVisibility(jogo.mJogoResultado != null && jogo.mJogoResultado.mTipo.contains("wo")
+                    ? View.VISIBLE : View.GONE);
         }
-        View tvWo = v.findViewById(R.id.jogo_row_wo);
-        tvWo.setVisibility(jogo.mJogoResultado != null && jogo.mJogoResultado.mTipo.contains("wo")
-                ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Disables the swipe gesture during the load so a second pull cannot start another reload.
-     * onDataLoaded re-enables it only when parsing succeeds.
+     * onDataLoaded re-enables it, as setAutoRefresh last asked, whether or not the load succeeds.
      */
     private void startRefresh() {
         if (swipeLayout != null) {
@@ -341,8 +341,8 @@ public class JogoDetailFragment extends JsonLoaderFragment {
     }
 
     /**
-     * A null JSON or a failed parse falls back to the game from setDisplayJogo. In that case the
-     * swipe layout keeps its current refreshing and enabled state.
+     * A null JSON or a failed parse falls back to the game from setDisplayJogo. Either way the
+     * spinner stops and the swipe gesture follows the auto refresh flag again.
      */
     @Override
     protected void onDataLoaded(JSONObject json) {
@@ -357,11 +357,15 @@ public class JogoDetailFragment extends JsonLoaderFragment {
                 updateSecondFragment(detailedJogo);
                 if (swipeLayout != null) {
                     swipeLayout.setRefreshing(false);
-                    swipeLayout.setEnabled(true);
+                    swipeLayout.setEnabled(autoRefreshEnabled);
                 }
 
                 return;
             }
+        }
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setEnabled(autoRefreshEnabled);
         }
         updateSecondFragment(DetailedJogo.fromDisplayJogo(displayJogo));
     }

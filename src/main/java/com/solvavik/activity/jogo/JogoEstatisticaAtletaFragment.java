@@ -35,12 +35,12 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
 	private static final String LOG_TAG = "c";
 	
 	/**
-	 * This is static, so it holds the game from the latest newInstance call for every instance.
+	 * Kept per fragment in its arguments, so a fragment the system makes again gets it back.
 	 */
-	private static DetailedJogo jogo;
+	private DetailedJogo jogo;
 	/**
-	 * The divider decoration is added once per fragment instance, because showPlayers runs on
-	 * every tab tap.
+	 * The divider decoration is added once per list view, because showPlayers runs on every tab
+	 * tap.
 	 */
 	private boolean dividerAdded = false;
 	/**
@@ -50,8 +50,10 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
 	
 	public static JogoEstatisticaAtletaFragment newInstance(DetailedJogo information) {
     	Log.d(LOG_TAG, "Creating instance..");
-    	jogo = information;
     	JogoEstatisticaAtletaFragment fragment = new JogoEstatisticaAtletaFragment();
+    	Bundle args = new Bundle();
+    	args.putSerializable("jogo", information);
+    	fragment.setArguments(args);
         return fragment;
     }
     
@@ -153,6 +155,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	jogo = (DetailedJogo) getArguments().getSerializable("jogo");
     	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
     		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoEstatisticaJogador");
@@ -167,7 +170,10 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
     	// Simulates a tap so the first team starts selected. This only works if setupUniversidades
-    	// attached the listener, which needs the first universidade to be found.
+    	// attached the listener, which needs the first universidade to be found. A view made again
+    	// starts with no team and a list without the divider.
+    	selectedTeam = -1;
+    	dividerAdded = false;
     	TextView uni1 = (TextView)view.findViewById(R.id.jogo_estatistica_atleta_uni_1);
     	if(uni1 != null)
     		uni1.callOnClick();

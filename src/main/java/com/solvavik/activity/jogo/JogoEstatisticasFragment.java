@@ -31,15 +31,17 @@ public class JogoEstatisticasFragment extends Fragment {
 	private static final String LOG_TAG = "b";
 
 	/**
-	 * This is static, so it holds the game from the latest newInstance call for every instance.
+	 * Kept per fragment in its arguments, so a fragment the system makes again gets it back.
 	 */
-	private static DetailedJogo jogo;
+	private DetailedJogo jogo;
 	private ItemEstatistica estatisticas;
 
 	public static JogoEstatisticasFragment newInstance(DetailedJogo information) {
 		Log.d(LOG_TAG, "Creating instance..");
-		jogo = information;
 		JogoEstatisticasFragment fragment = new JogoEstatisticasFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("jogo", information);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -156,6 +158,7 @@ public class JogoEstatisticasFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	jogo = (DetailedJogo) getArguments().getSerializable("jogo");
     	Activity activity = getActivity();
     	if(activity != null && !activity.isFinishing())
     		((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoEstatistica");

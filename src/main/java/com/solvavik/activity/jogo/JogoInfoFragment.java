@@ -25,16 +25,18 @@ import com.solvavik.helper.DivisaoHelper;
 public class JogoInfoFragment extends Fragment {
     private static final String TAG = "e";
     /**
-     * Static fields, so every instance reads the values from the most recent newInstance call.
+     * Kept per fragment in its arguments, so a fragment the system makes again gets them back.
      */
-    private static DetailedJogo jogo;
-    private static boolean hideCard;
+    private DetailedJogo jogo;
+    private boolean hideCard;
 
     public static JogoInfoFragment newInstance(DetailedJogo jogoParam, boolean hideCardParam) {
         Log.d(TAG, "Creating instance..");
-        jogo = jogoParam;
-        hideCard = hideCardParam;
         JogoInfoFragment fragment = new JogoInfoFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("jogo", jogoParam);
+        args.putBoolean("hide_card", hideCardParam);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,6 +66,8 @@ public class JogoInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        jogo = (DetailedJogo) getArguments().getSerializable("jogo");
+        hideCard = getArguments().getBoolean("hide_card");
         Activity activity = getActivity();
 
         if (null != activity && !activity.isFinishing()) {

@@ -22,27 +22,28 @@ import com.solvavik.models.ItemLanceALance;
 import java.util.List;
 
 /**
- * Shows the play-by-play for the game held in the static field.
+ * Shows the play-by-play for the game in its arguments.
  */
 public class LanceALanceFragment extends Fragment {
     private static final String TAG = "i";
     /**
-     * Static and shared by every instance. newInstance overwrites it, so the last game passed
-     * wins.
+     * Kept per fragment in its arguments, so a fragment the system makes again gets it back.
      */
-    private static DetailedJogo jogo;
+    private DetailedJogo jogo;
     private List<ItemLanceALance> lances = null;
 
     public LanceALanceFragment() {
     }
 
     /**
-     * No arguments Bundle is set; the game travels only through the static field.
+     * The game travels in the arguments.
      */
     public static LanceALanceFragment newInstance(DetailedJogo jogo) {
         Log.d(TAG, "Creating instance..");
-        LanceALanceFragment.jogo = jogo;
         final LanceALanceFragment i = new LanceALanceFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("jogo", jogo);
+        i.setArguments(args);
         return i;
     }
 
@@ -101,6 +102,7 @@ public class LanceALanceFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        jogo = (DetailedJogo) getArguments().getSerializable("jogo");
         final Activity activity = getActivity();
         if(activity != null && !activity.isFinishing()) {
             ((KnApplication)activity.getApplication()).logEvent(getActivity(), "JogoLance");
