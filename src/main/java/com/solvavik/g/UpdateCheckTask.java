@@ -19,7 +19,7 @@ import org.json.JSONArray;
 
 public class UpdateCheckTask extends AsyncTask<String, Void, UpdateResult> {
 
-    private static final String tag = "c";
+    private static final String tag = UpdateCheckTask.class.getSimpleName();
     private UpdateListener listener;
 
     public UpdateCheckTask(final UpdateListener listener) {

@@ -27,7 +27,7 @@ import org.json.JSONArray;
  */
 public class CommentsTask extends AsyncTask<String, Void, Void> {
 
-    private final static String TAG = "f";
+    private final static String TAG = CommentsTask.class.getSimpleName();
 
     private List<Comment> comments = new ArrayList<>();
     private JSONArray response;

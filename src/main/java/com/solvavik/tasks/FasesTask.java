@@ -28,7 +28,7 @@ import org.json.JSONException;
  */
 public class FasesTask extends AsyncTask<String, Void, Void> {
 
-    private final static String TAG = "k";
+    private final static String TAG = FasesTask.class.getSimpleName();
 
     private List<DisplayJogo> jogos = new ArrayList<>();
     private List<Fase> fases = new ArrayList<>();

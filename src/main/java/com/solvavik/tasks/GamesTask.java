@@ -22,7 +22,7 @@ import org.json.JSONException;
  */
 public class GamesTask extends AsyncTask<String, Void, Void> {
 
-    private final static String TAG = "g";
+    private final static String TAG = GamesTask.class.getSimpleName();
 
     private List<DisplayJogo> games = new ArrayList<>();
     private JSONArray response;

@@ -27,7 +27,7 @@ import org.json.JSONException;
  */
 public class LocaisSyncTask implements RunnableFuture {
 
-    private static final String TAG = "h";
+    private static final String TAG = LocaisSyncTask.class.getSimpleName();
 
     boolean finished = false;
     boolean success = false;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ModalidadesSyncTask implements RunnableFuture {
 
-    private static final String TAG = "i";
+    private static final String TAG = ModalidadesSyncTask.class.getSimpleName();
 
     boolean finished = false;
     boolean success = false;

@@ -21,7 +21,7 @@ import org.json.JSONException;
  */
 public class SpecialGamesTask extends AsyncTask<Void, Void, Void> {
 
-    private final static String TAG = "j";
+    private final static String TAG = SpecialGamesTask.class.getSimpleName();
 
     JSONArray response = null;
 

@@ -24,7 +24,7 @@ import org.json.JSONArray;
  */
 public class TipoMarcacaoSyncTask implements RunnableFuture {
 
-    private static final String TAG = "l";
+    private static final String TAG = TipoMarcacaoSyncTask.class.getSimpleName();
 
     boolean finished = false;
     boolean success = false;

@@ -22,7 +22,7 @@ import org.json.JSONException;
  */
 public class UniversidadeLoader implements RunnableFuture
 {
-    private static final String tag = "m";
+    private static final String tag = UniversidadeLoader.class.getSimpleName();
 
     /**
      * Plain fields written only by run(); isDone() flips true only after succeeded has its final

@@ -50,7 +50,7 @@ import org.json.JSONArray;
  */
 public class CalendarioFragment extends BaseFragment implements OnCalendarioListener, OnSetupSelectedListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = CalendarioFragment.class.getSimpleName();
 
     public ViewPager viewPager;
     private TabLayout tabLayout;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CalendarioItemFragment extends Fragment implements ItemClickListener {
 
-    private static final String TAG = "b";
+    private static final String TAG = CalendarioItemFragment.class.getSimpleName();
 
     private List<DisplayJogo> jogos;
     private RecyclerView.LayoutManager layoutManager;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CalendarioPagerAdapter extends FragmentPagerAdapter {
 
-    private static final String TAG = "c";
+    private static final String TAG = CalendarioPagerAdapter.class.getSimpleName();
 
     private FragmentManager fragmentManager;
     private List<Dia> dias;

@@ -32,7 +32,7 @@ import com.solvavik.util.ImageLoader;
  */
 public class EstatisticaModFragment extends Fragment implements ItemClickListener {
 
-	private static final String TAG = "j";
+	private static final String TAG = EstatisticaModFragment.class.getSimpleName();
 
 	private Estatistica.EstMod estMod;
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class EstatisticasModPagerAdapter extends FragmentStatePagerAdapter {
 
-	private static final String TAG = "k";
+	private static final String TAG = EstatisticasModPagerAdapter.class.getSimpleName();
 	private List<Estatistica.EstMod> mods;
 
 	public EstatisticasModPagerAdapter(FragmentManager fm, List<Estatistica.EstMod> mods) {

@@ -41,7 +41,7 @@ public class EstatisticasModalidadeFragment extends BaseLoaderFragment implement
      * This is the tabs fragment's simple class name, which the tabs fragment uses to look up this
      * child by tag.
      */
-    public static final String TAG = EstatisticasTabsFragment.class.getSimpleName();
+    public static final String TAG = EstatisticasModalidadeFragment.class.getSimpleName();
 
     public ViewPager viewPager;
     private TabLayout tabLayout;

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class JogoComentariosFragment extends Fragment implements CommentsListener {
 
-	private static final String LOG_TAG = "a";
+	private static final String LOG_TAG = JogoComentariosFragment.class.getSimpleName();
 	
 	/**
 	 * Kept per fragment in its arguments, so a fragment the system makes again gets them back.

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * activity title in step and reloads on a swipe or on a timer.
  */
 public class JogoDetailFragment extends JsonLoaderFragment {
-    private static final String TAG = "d";
+    private static final String TAG = JogoDetailFragment.class.getSimpleName();
 
     private String modalidadeNome = "";
     private DisplayJogo displayJogo = null;

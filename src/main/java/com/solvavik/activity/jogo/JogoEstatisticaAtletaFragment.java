@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnClickListener {
 
-	private static final String LOG_TAG = "c";
+	private static final String LOG_TAG = JogoEstatisticaAtletaFragment.class.getSimpleName();
 	
 	/**
 	 * Kept per fragment in its arguments, so a fragment the system makes again gets it back.

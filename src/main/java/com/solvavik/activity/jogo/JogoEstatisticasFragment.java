@@ -28,7 +28,7 @@ import com.solvavik.utils.GeneralUtils;
  */
 public class JogoEstatisticasFragment extends Fragment {
 
-	private static final String LOG_TAG = "b";
+	private static final String LOG_TAG = JogoEstatisticasFragment.class.getSimpleName();
 
 	/**
 	 * Kept per fragment in its arguments, so a fragment the system makes again gets it back.

@@ -23,7 +23,7 @@ import com.solvavik.helper.DivisaoHelper;
  * Shows the game's info card. With no game it hides the loader and shows the network error text.
  */
 public class JogoInfoFragment extends Fragment {
-    private static final String TAG = "e";
+    private static final String TAG = JogoInfoFragment.class.getSimpleName();
     /**
      * Kept per fragment in its arguments, so a fragment the system makes again gets them back.
      */

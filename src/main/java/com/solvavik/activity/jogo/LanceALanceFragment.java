@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the play-by-play for the game in its arguments.
  */
 public class LanceALanceFragment extends Fragment {
-    private static final String TAG = "i";
+    private static final String TAG = LanceALanceFragment.class.getSimpleName();
     /**
      * Kept per fragment in its arguments, so a fragment the system makes again gets it back.
      */

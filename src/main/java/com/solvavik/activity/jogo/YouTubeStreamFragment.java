@@ -14,7 +14,7 @@ import com.solvavik.general.KnApplication;
  * Plays a YouTube stream whose URL comes from the "streaming_url_key" argument.
  */
 public class YouTubeStreamFragment extends YouTubePlayerSupportFragment implements YouTubePlayer.OnInitializedListener {
-    private static final String TAG = "k";
+    private static final String TAG = YouTubeStreamFragment.class.getSimpleName();
     private YouTubePlayer player;
     private String streamingUrl;
 

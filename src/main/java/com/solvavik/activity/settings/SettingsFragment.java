@@ -46,7 +46,7 @@ import java.util.Locale;
 
 public class SettingsFragment extends Fragment implements OnClickListener, OnCheckedChangeListener{
 
-    private static final String TAG = "a";
+    private static final String TAG = SettingsFragment.class.getSimpleName();
 
 
     public static SettingsFragment newInstance() {

@@ -40,7 +40,7 @@ import java.util.List;
  * panel for divisao, sexo and modalidade.
  */
 public class TabelaFragment extends Fragment implements FaseListener {
-    private static final String TAG = "b";
+    private static final String TAG = TabelaFragment.class.getSimpleName();
 
     private List<Fase> fases = new ArrayList<>();
 

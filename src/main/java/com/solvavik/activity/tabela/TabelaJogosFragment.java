@@ -31,7 +31,7 @@ import java.util.List;
  * list.
  */
 public class TabelaJogosFragment extends Fragment implements AdapterView.OnItemClickListener {
-    private static final String TAG = JogosListFragment.class.getSimpleName();
+    private static final String TAG = TabelaJogosFragment.class.getSimpleName();
 
     List<DisplayJogo> jogos = new ArrayList<>();
     private JogoAdapter jogoAdapter;
