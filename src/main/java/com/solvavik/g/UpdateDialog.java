@@ -9,13 +9,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.solvavik.cav2020.R;
 
 /**
  * Update prompt; the critical flag picks the texts and the result code returned to the host
  * activity.
  */
-public class UpdateDialog extends androidx.fragment.app.DialogFragment
+public class UpdateDialog extends DialogFragment
 {
     /**
      * The flag goes into the arguments bundle under "critical", the key onCreateDialog

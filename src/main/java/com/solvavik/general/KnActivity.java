@@ -218,7 +218,7 @@ public class KnActivity extends androidx.appcompat.app.AppCompatActivity
                     ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareImageFile)
                     : Uri.fromFile(shareImageFile);
             intent.setType("image/jpeg");
-            intent.putExtra(android.content.Intent.EXTRA_STREAM, shareImageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_content));
             intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.solvavik.cav2020");
@@ -347,7 +347,7 @@ public class KnActivity extends androidx.appcompat.app.AppCompatActivity
             final DisplayMetrics dm = res.getDisplayMetrics();
             final Configuration conf = res.getConfiguration();
             // setLocale needs API 17; older releases only have the public locale field.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 conf.setLocale(new Locale(languageToLoad.toLowerCase()));
             }
@@ -412,7 +412,7 @@ public class KnActivity extends androidx.appcompat.app.AppCompatActivity
                     // A null action takes the same path as ACTION_MAIN.
                     if (action != null && !action.equals(Intent.ACTION_MAIN)) {
                         // Started with a proper action: rebuild the parent back stack
-                        TaskStackBuilder.create((Context) this)
+                        TaskStackBuilder.create(this)
                                 .addNextIntentWithParentStack(upIntent)
                                 .startActivities();
                     } else {

@@ -107,7 +107,7 @@ public class KnApplication extends Application
      */
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request carries the same tag, this class's simple name.
-        req.setTag((Object) tag);
+        req.setTag(tag);
 
         getRequestQueue().add(req);
     }

@@ -10,6 +10,7 @@ import com.solvavik.helper.CacheCleaner;
 import com.solvavik.network.ApiClient;
 import com.solvavik.models.TipoMarcacao;
 
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class TipoMarcacaoSyncTask implements RunnableFuture {
         // A null or empty response sets success to false and leaves tipos as the empty list.
         if(response!=null && response.length()>0) {
             // Skip final, transient and static fields
-            final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
+            final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
             Type listType = new TypeToken<List<TipoMarcacao>>(){}.getType();
             tipos = gson.fromJson(response.toString(), listType);
             success = true;

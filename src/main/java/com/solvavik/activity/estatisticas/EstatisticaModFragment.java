@@ -1,5 +1,6 @@
 package com.solvavik.activity.estatisticas;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -197,7 +198,7 @@ public class EstatisticaModFragment extends Fragment implements ItemClickListene
 		MarcacaoAdapter adapter = new MarcacaoAdapter(estMod.getMarcacoes(), this);
 		grid.setAdapter(adapter);
 
-		RecyclerViewDivider.with(getContext()).size(10).color(0).build().addTo(grid);
+		RecyclerViewDivider.with(getContext()).size(10).color(Color.TRANSPARENT).build().addTo(grid);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.solvavik.activity.jogo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
 	    		playersList.setLayoutManager(layoutManager);
 
 		        if(!dividerAdded) {
-		        	com.fondesa.recyclerviewdivider.RecyclerViewDivider.with(getContext()).color(0).size(10).build().addTo(playersList);
+		        	com.fondesa.recyclerviewdivider.RecyclerViewDivider.with(getContext()).color(Color.TRANSPARENT).size(10).build().addTo(playersList);
 			        dividerAdded = true;
 		        }
 
@@ -223,7 +224,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     				showPlayers(new ArrayList<Jogador>());
     				// Deselecting leaves no tab in the accent colour, and the tapped tab turns
     				// grey.
-    				setTabColors(-1, R.id.jogo_estatistica_atleta_uni_1, jogo.mTimes.get(0).mCor);
+    				setTabColors(View.NO_ID, R.id.jogo_estatistica_atleta_uni_1, jogo.mTimes.get(0).mCor);
     				selectedTeam = -1;
     			}
     		}
@@ -237,7 +238,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     			}
     			else {
     				showPlayers(new ArrayList<Jogador>());
-    				setTabColors(-1, R.id.jogo_estatistica_atleta_uni_2, jogo.mTimes.get(1).mCor);
+    				setTabColors(View.NO_ID, R.id.jogo_estatistica_atleta_uni_2, jogo.mTimes.get(1).mCor);
     				selectedTeam = -1;
     			}
     		}

@@ -19,6 +19,8 @@ import com.solvavik.models.Modalidade;
 import com.solvavik.utils.DateParser;
 import com.solvavik.helper.DivisaoHelper;
 
+import java.text.DateFormat;
+
 /**
  * Shows the game's info card. With no game it hides the loader and shows the network error text.
  */
@@ -137,7 +139,7 @@ public class JogoInfoFragment extends Fragment {
                     if (jogo.mData != null && "0000-00-00 00:00:00".equals(jogo.mData)) {
                         data = getResources().getString(R.string.nao_definido);
                     } else if (jogo.getDate() != null) {
-                        data = DateParser.format(jogo.getDate(), 3);
+                        data = DateParser.format(jogo.getDate(), DateFormat.SHORT);
                     } else {
                         data = getResources().getString(R.string.jogo_status_not_started);
                     }

@@ -59,9 +59,9 @@ public class LanceALanceFragment extends Fragment {
                     JogoDetailFragment f = (JogoDetailFragment) getActivity().getSupportFragmentManager().findFragmentByTag("jogo_tag");
                     if (f != null) {
                         int firstPosition = listView.getFirstVisiblePosition();
-                        // Auto refresh stays on only while the list is idle (state 0) and scrolled
+                        // Auto refresh stays on only while the list is idle and scrolled
                         // to the top row. Nothing happens if no fragment has the tag "jogo_tag".
-                        f.setAutoRefresh((firstPosition == 0) && (scrollState == 0));
+                        f.setAutoRefresh((firstPosition == 0) && (scrollState == SCROLL_STATE_IDLE));
                     }
                 }
 
@@ -118,7 +118,7 @@ public class LanceALanceFragment extends Fragment {
 
         // Lances are built from both team names. A missing piece, or an empty result, falls
         // through to the empty message.
-        if(jogo != null && jogo != null && jogo.mTimes != null) {
+        if(jogo != null && jogo.mTimes != null) {
             Adversario timeA = jogo.mTimes.get(0);
             Adversario timeB = jogo.mTimes.get(1);
             if(timeA != null && timeB != null) {

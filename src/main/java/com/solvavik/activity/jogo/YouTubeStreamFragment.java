@@ -29,7 +29,7 @@ public class YouTubeStreamFragment extends YouTubePlayerSupportFragment implemen
         Log.d(TAG, "Init");
         // The URL is read before initialize so it is set when onInitializationSuccess runs.
         readStreamingUrl();
-        initialize("YOUR_YOUTUBE_API_KEY", YouTubeStreamFragment.this);
+        initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
     @Override

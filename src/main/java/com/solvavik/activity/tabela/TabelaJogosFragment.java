@@ -130,7 +130,7 @@ public class TabelaJogosFragment extends Fragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (jogoAdapter == null) return;
 
-        DisplayJogo jogo = (DisplayJogo) jogoAdapter.getItem(position);
+        DisplayJogo jogo = jogoAdapter.getItem(position);
         if (jogo == null) return;
 
         // Special-UI games open by modalidade ids. Others pass the game id plus the whole
