@@ -50,7 +50,7 @@ public class DiaHelper {
     /**
      * The special games in progress, for the live games list.
      */
-    public List<DisplayJogo> getSpecialGames() {
+    public List<DisplayJogo> getLiveSpecialGames() {
         return liveSpecialGames;
     }
 

@@ -40,10 +40,10 @@ public class CommentsTask extends AsyncTask<String, Void, Void> {
      * Fetch mode: loads comments for targetId within the selected evento. If targetId is empty, it
      * loads the whole evento's comments instead.
      */
-    public CommentsTask(CommentsListener listener, String evtModId, boolean byModalidade) {
+    public CommentsTask(CommentsListener listener, String targetId, boolean byModalidade) {
         Log.d(TAG, "Creating task..");
         this.listener = listener;
-        this.targetId = evtModId;
+        this.targetId = targetId;
         this.response = null;
         this.byEvento = true;
         this.byModalidade = byModalidade;

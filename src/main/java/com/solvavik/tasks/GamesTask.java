@@ -77,7 +77,7 @@ public class GamesTask extends AsyncTask<String, Void, Void> {
         if(games!=null) {
             // Special games are appended after filtering, so they are neither limited to ANDAMENTO
             // nor checked for duplicate ids.
-            games.addAll(DiaHelper.getInstance().getSpecialGames());
+            games.addAll(DiaHelper.getInstance().getLiveSpecialGames());
             Log.d(TAG, "Jogos size : " + games.size());
         }
     }

@@ -55,7 +55,7 @@ public class UniversidadeLoader implements RunnableFuture
     }
 
     @Override
-    public Object get(final long l, final TimeUnit timeUnit)
+    public Object get(final long timeout, final TimeUnit unit)
     {
         // The timeout is ignored; same result as get().
         return succeeded;

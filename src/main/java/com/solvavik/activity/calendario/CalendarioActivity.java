@@ -74,7 +74,7 @@ public class CalendarioActivity extends KnActivity {
      * Builds the filter popup anchored to the toolbar filter action. The codes do not follow the
      * case order: universidade 0, modalidade 1, local 2, sem filtro 3, divisao 4.
      */
-    private void getDrawerItemId() {
+    private void showFilterMenu() {
         View filtrar = findViewById(R.id.action_filtrar);
         PopupMenu popup = new PopupMenu(this, filtrar);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -172,7 +172,7 @@ public class CalendarioActivity extends KnActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_filtrar) {
-            getDrawerItemId();
+            showFilterMenu();
             return true;
         }
 

@@ -320,7 +320,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
     /**
      * Opens the dialog for the type; onSetupSelected makes it current once an entry is chosen.
      */
-    private synchronized void showTabelaFragment(TabelaSetupType setupType) {
+    private synchronized void showSetupDialog(TabelaSetupType setupType) {
         FragmentActivity activity = getActivity();
 
         if (setupType == null) {
@@ -376,7 +376,7 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             return;
         }
 
-        showTabelaFragment(customValue);
+        showSetupDialog(customValue);
     }
 
     private void setupContent(TabelaSetupType setupType, int id) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class EstatisticasModalidadeFragment extends BaseLoaderFragment implements PageSelectionListener<Estatistica.EstMod> {
 
     /**
-     * This is the tabs fragment's simple class name, which the tabs fragment uses to look up this
+     * This fragment's simple class name, which the tabs fragment uses to look up this
      * child by tag.
      */
     public static final String TAG = EstatisticasModalidadeFragment.class.getSimpleName();

@@ -43,7 +43,7 @@ public class TabelaActivity extends KnActivity {
      * Toggles the filter of the fragment under the setup tag; does nothing until that fragment has
      * been committed, for example while the intro is still open.
      */
-    private void getDrawerItemId() {
+    private void toggleFilter() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tabela_setup_tag");
         if (fragment instanceof TabelaFragment) {
             TabelaFragment f = (TabelaFragment) fragment;
@@ -114,7 +114,7 @@ public class TabelaActivity extends KnActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == R.id.action_filtrar) {
-            getDrawerItemId();
+            toggleFilter();
             return true;
         }
 

@@ -47,8 +47,8 @@ public class TabelaFragment extends Fragment implements FaseListener {
     public ViewPager viewPager;
     private TabLayout tabLayout;
 
-    private int sexoId;
-    private int divisaoId;
+    private int sexoIndex;
+    private int divisaoIndex;
     private int modalidadeIndex;
 
     private FaseAdapter faseAdapter;
@@ -72,11 +72,11 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
     /**
      * Snapshot of the current helper selections. It is taken on create and on accept, and
-     * saveFilters restores it on cancel.
+     * restoreFilters restores it on cancel.
      */
-    private void loadFilters() {
-        sexoId = SexoHelper.getInstance().getSelected(true);
-        divisaoId = DivisaoHelper.getInstance().getSelected(true);
+    private void snapshotFilters() {
+        sexoIndex = SexoHelper.getInstance().getSelected(true);
+        divisaoIndex = DivisaoHelper.getInstance().getSelected(true);
         modalidadeIndex = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getSelectedIndex();
     }
 
@@ -123,12 +123,12 @@ public class TabelaFragment extends Fragment implements FaseListener {
     }
 
     /**
-     * Reverse of loadFilters: pushes the snapshot fields back into the helpers, then aligns the
+     * Reverse of snapshotFilters: pushes the snapshot fields back into the helpers, then aligns the
      * visible options. The modalidade is looked up only after its index has been restored.
      */
-    private void saveFilters() {
-        DivisaoHelper.getInstance().setSelected(divisaoId, true);
-        SexoHelper.getInstance().setSelected(sexoId, true);
+    private void restoreFilters() {
+        DivisaoHelper.getInstance().setSelected(divisaoIndex, true);
+        SexoHelper.getInstance().setSelected(sexoIndex, true);
         ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).setSelectedIndex(modalidadeIndex);
 
         View rootView = getView();
@@ -136,12 +136,12 @@ public class TabelaFragment extends Fragment implements FaseListener {
 
         TabelaFilterLayout divisaoOptions = (TabelaFilterLayout) rootView.findViewById(R.id.tabela_filter_divisao_options);
         if (divisaoOptions != null) {
-            divisaoOptions.selectOption(divisaoId);
+            divisaoOptions.selectOption(divisaoIndex);
         }
 
         TabelaFilterLayout sexoOptions = (TabelaFilterLayout) rootView.findViewById(R.id.tabela_filter_sexo_options);
         if (sexoOptions != null) {
-            sexoOptions.selectOption(sexoId);
+            sexoOptions.selectOption(sexoIndex);
         }
 
         Modalidade modalidade = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId());
@@ -200,9 +200,9 @@ public class TabelaFragment extends Fragment implements FaseListener {
                 if (divisoes != null) {
                     // The position in getNames is used as the divisao id. indexOf returns the
                     // first match, so duplicate names select the first.
-                    int divisaoId = divisoes.indexOf(item.getTitle().toString());
+                    int position = divisoes.indexOf(item.getTitle().toString());
 
-                    DivisaoHelper.getInstance().setSelected(divisaoId, true);
+                    DivisaoHelper.getInstance().setSelected(position, true);
 
                     Modalidade m = ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId());
 
@@ -248,9 +248,9 @@ public class TabelaFragment extends Fragment implements FaseListener {
                 if (modalidades != null) {
                     // The position in getNames becomes the selected index. Duplicate names resolve
                     // to the first.
-                    int modalidadeId = modalidades.indexOf(item.getTitle().toString());
+                    int position = modalidades.indexOf(item.getTitle().toString());
 
-                    ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).setSelectedIndex(modalidadeId);
+                    ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).setSelectedIndex(position);
                     setModalidadeLabel(item.getTitle().toString());
                     updateAcceptButton(ModalidadeHelper.getInstance(ModalidadeHelper.PageSelector.TABELA).getModalidadeById(getSelectedModalidadeId()));
                 }
@@ -342,7 +342,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
                     // Cancel writes the last accepted snapshot back to the helpers and re-syncs
                     // the option views and the modalidade label, undoing panel changes made since
                     // then.
-                    saveFilters();
+                    restoreFilters();
                     collapseView(filterView);
                 }
 
@@ -358,7 +358,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
                 public void onClick(View view) {
                     // Accept copies the selections made in the panel into the fields, so a later
                     // cancel restores these rather than the older ones.
-                    loadFilters();
+                    snapshotFilters();
                     commitSettings();
 
                     collapseView(filterView);
@@ -669,7 +669,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), primaryColor);
 
         // The snapshot is taken before the first load, so cancel has a baseline from the start.
-        loadFilters();
+        snapshotFilters();
 
         // Setup the filter layout
         setupFilterViews(rootView);
