@@ -22,7 +22,7 @@ public class ItemEstatistica {
     }
 
     /** One entry per marking type of the game (none when the types are not known). */
-    public static ItemEstatistica fromJson(DetailedJogo jogo) {
+    public static ItemEstatistica fromJogo(DetailedJogo jogo) {
         ItemEstatistica item = new ItemEstatistica();
         if (jogo.mTipoMarcacao != null) {
             Adversario timeA = jogo.mTimes.get(0);

@@ -134,11 +134,11 @@ public class JogadorEstatisticaDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        JogadorBusca jogador2 = new JogadorBusca();
-                        jogador2.setEvtUniID(jogador.mEventoUniId);
-                        jogador2.setJogadorID(jogador.mId);
-                        jogador2.setNome(jogador.mNome);
-                        bundle.putSerializable("jogador", jogador2);
+                        JogadorBusca jogadorBusca = new JogadorBusca();
+                        jogadorBusca.setEvtUniID(jogador.mEventoUniId);
+                        jogadorBusca.setJogadorID(jogador.mId);
+                        jogadorBusca.setNome(jogador.mNome);
+                        bundle.putSerializable("jogador", jogadorBusca);
                         EstatisticasActivity.start(getActivity(), bundle);
                     }
                 });

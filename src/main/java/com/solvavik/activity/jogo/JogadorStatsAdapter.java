@@ -166,13 +166,13 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createPlayerViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createPlayerViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindPlayer((JogadorViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindPlayer((JogadorViewHolder) viewHolder, position);
     }
 
     public void bindPlayer(final JogadorViewHolder holder, final int position) {
@@ -187,11 +187,10 @@ public class JogadorStatsAdapter extends RecyclerView.Adapter implements Jogador
     /**
      * The second argument is not read; every row uses the same layout.
      */
-    public JogadorViewHolder createPlayerViewHolder(final ViewGroup msg, final int delay) {
-        final LayoutInflater inflater = LayoutInflater.from(msg.getContext());
-        final View view = inflater.inflate(R.layout.jogo_estatistica_jogador_row, msg, false);
-        JogadorViewHolder jogadorViewHolder = new JogadorViewHolder(view);
-        return jogadorViewHolder;
+    public JogadorViewHolder createPlayerViewHolder(final ViewGroup parent, final int viewType) {
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        final View view = inflater.inflate(R.layout.jogo_estatistica_jogador_row, parent, false);
+        return new JogadorViewHolder(view);
     }
 
     @Override

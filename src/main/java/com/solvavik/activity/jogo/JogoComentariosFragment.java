@@ -233,7 +233,7 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
 	}
 
 	@Override
-	public void onCommentPosted(boolean comment) {
+	public void onCommentPosted(boolean success) {
 		View view = getView();
      	if(view != null) {
      		View insertImg = view.findViewById(R.id.jogo_comentario_insert_img);
@@ -241,12 +241,12 @@ public class JogoComentariosFragment extends Fragment implements CommentsListene
      			insertImg.setEnabled(true);
      	}
      	
-     	Toast.makeText(getActivity(), comment ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
+     	Toast.makeText(getActivity(), success ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
      	
-		if(comment)
+		if(success)
 			loadComments();
 		
-		Log.d(LOG_TAG, "onCommentPosted : " + comment);
+		Log.d(LOG_TAG, "onCommentPosted : " + success);
 	}
 
     /**

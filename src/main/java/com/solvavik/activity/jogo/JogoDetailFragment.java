@@ -187,14 +187,14 @@ public class JogoDetailFragment extends JsonLoaderFragment {
      * the same tag.
      */
     private void showSecondFragment() {
-        JogoDetailsFragment general = (JogoDetailsFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("secondJogoFragment"));
+        JogoDetailsFragment secondFragment = (JogoDetailsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("secondJogoFragment");
 
-        if (general == null) {
-            general = JogoDetailsFragment.newInstance(null);
+        if (secondFragment == null) {
+            secondFragment = JogoDetailsFragment.newInstance(null);
         }
 
-        if (general != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.second_content_frame, general, "secondJogoFragment").commit();
+        if (secondFragment != null) {
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.second_content_frame, secondFragment, "secondJogoFragment").commit();
         }
     }
 
@@ -256,9 +256,9 @@ public class JogoDetailFragment extends JsonLoaderFragment {
             if (set != null && setLayout != null) {
                 set.setTextColor(AppPreferences.getTextColor(getActivity()));
                 setLayout.setVisibility(View.VISIBLE);
-                String final_ = jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)
+                String setsText = jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)
                         ? jogo.mJogoResultado.mSetsText : jogo.mJogoResultado.mSetsTextInvert;
-                set.setText(final_);
+                set.setText(setsText);
             }
         }
     }

@@ -71,53 +71,53 @@ public class JogoEstatisticasFragment extends Fragment {
 
 
 	@SuppressLint("InflateParams")
-	private void addMarcacaoView(ItemEstatistica.MarcacaoEspecifica maracao) {
+	private void addMarcacaoView(ItemEstatistica.MarcacaoEspecifica marcacao) {
 
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(inflater != null) {
 			View view = inflater.inflate(R.layout.jogo_estatistica_item_layout, null);
 			// A row whose A or B value is empty is skipped entirely.
-			if(view != null && !TextUtils.isEmpty(maracao.mAvalue) && !TextUtils.isEmpty(maracao.mBvalue)) {
+			if(view != null && !TextUtils.isEmpty(marcacao.mAvalue) && !TextUtils.isEmpty(marcacao.mBvalue)) {
 
 				// Both values must parse as ints, otherwise NumberFormatException is thrown. A
 				// zero total becomes 1 to avoid dividing by zero, and both bars then show 0.
-				int total = Integer.valueOf(maracao.mAvalue) + Integer.valueOf(maracao.mBvalue);
+				int total = Integer.valueOf(marcacao.mAvalue) + Integer.valueOf(marcacao.mBvalue);
 				if(total == 0)
 					total = 1;
 
 				ProgressBar progressBarA = (ProgressBar)view.findViewById(R.id.progressA);
-				progressBarA.getProgressDrawable().setColorFilter(maracao.mColorA, PorterDuff.Mode.MULTIPLY);
+				progressBarA.getProgressDrawable().setColorFilter(marcacao.mColorA, PorterDuff.Mode.MULTIPLY);
 				if(progressBarA != null) {
 					// The percentage of the total is truncated. A=3 and B=1 give 75 and 25. A=1
 					// and B=2 give 33 and 66, so the two bars can sum to less than 100.
-					int progressA = (Integer.valueOf(maracao.mAvalue) * 100) / total;
+					int progressA = (Integer.valueOf(marcacao.mAvalue) * 100) / total;
 					Log.d(LOG_TAG, "Value A : " + progressA);
 					progressBarA.setProgress(progressA);
 				}
 
 				TextView valueA = (TextView)view.findViewById(R.id.item_valor_timeA);
 				if(valueA != null)
-					valueA.setText(String.valueOf(Integer.valueOf(maracao.mAvalue)));
+					valueA.setText(String.valueOf(Integer.valueOf(marcacao.mAvalue)));
 
 		    	TextView item = (TextView)view.findViewById(R.id.item);
 		    	if(item != null)
-		    		item.setText(maracao.mNome);
+		    		item.setText(marcacao.mNome);
 
 		    	TextView valueB = (TextView)view.findViewById(R.id.item_valor_timeB);
 		    	if(valueB != null)
-		    		valueB.setText(String.valueOf(Integer.valueOf(maracao.mBvalue)));
+		    		valueB.setText(String.valueOf(Integer.valueOf(marcacao.mBvalue)));
 
 		    	ProgressBar progressBarB = (ProgressBar)view.findViewById(R.id.progressB);
 		    	if(progressBarB != null) {
-		    		progressBarB.getProgressDrawable().setColorFilter(maracao.mColorB, PorterDuff.Mode.MULTIPLY);
-			    	int progressB = (Integer.valueOf(maracao.mBvalue) * 100) / total;
+		    		progressBarB.getProgressDrawable().setColorFilter(marcacao.mColorB, PorterDuff.Mode.MULTIPLY);
+			    	int progressB = (Integer.valueOf(marcacao.mBvalue) * 100) / total;
 			    	Log.d(LOG_TAG, "Value B : " + progressB);
 					progressBarB.setProgress(progressB);
 		    	}
 
-		    	View progressi = getView();
-	        	if(progressi != null) {
-	        		LinearLayout progressContent = (LinearLayout)progressi.findViewById(R.id.jogo_estatistica_progress_content);
+		    	View fragmentView = getView();
+	        	if(fragmentView != null) {
+	        		LinearLayout progressContent = (LinearLayout)fragmentView.findViewById(R.id.jogo_estatistica_progress_content);
 	        		if(progressContent != null) {
 	        			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	        		            LinearLayout.LayoutParams.MATCH_PARENT,  // width, height
@@ -176,7 +176,7 @@ public class JogoEstatisticasFragment extends Fragment {
     	// Statistics are built only for exactly two teams. Any other count shows the empty
     	// message.
     	if(jogo != null && jogo.mTimes != null && jogo.mTimes.size() == 2) {
-    		estatisticas = ItemEstatistica.fromJson(jogo);
+    		estatisticas = ItemEstatistica.fromJogo(jogo);
     		populateStatistics();
     	}
     	else {

@@ -40,11 +40,11 @@ public class LanceALanceFragment extends Fragment {
      */
     public static LanceALanceFragment newInstance(DetailedJogo jogo) {
         Log.d(TAG, "Creating instance..");
-        final LanceALanceFragment i = new LanceALanceFragment();
+        final LanceALanceFragment fragment = new LanceALanceFragment();
         final Bundle args = new Bundle();
         args.putSerializable("jogo", jogo);
-        i.setArguments(args);
-        return i;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void setupListView() {
