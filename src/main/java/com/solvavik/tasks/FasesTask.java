@@ -100,7 +100,7 @@ public class FasesTask extends AsyncTask<String, Void, Void> {
                         Fase f = fases.get(i);
                         if(jogo.mNivel.equals(f.mId)) {
                             Log.d(TAG, "Found fase :  " + i);
-                            fases.get(i).addJogo(jogo);
+                            f.addJogo(jogo);
                             found = true;
                             break;
                         }

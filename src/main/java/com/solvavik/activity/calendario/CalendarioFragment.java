@@ -216,11 +216,11 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
         viewPager.setOffscreenPageLimit(4);
 
         int accent = AppPreferences.getAccentColor(getActivity());
-        int primaryColorRes = AppPreferences.getPrimaryColor(getActivity().getApplicationContext());
-        int primaryColorLummed = ColorUtils.adjustLuminance(primaryColorRes);
+        int primaryColor = AppPreferences.getPrimaryColor(getActivity().getApplicationContext());
+        int darkPrimaryColor = ColorUtils.adjustLuminance(primaryColor);
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
-        tabLayout.setBackgroundColor(primaryColorLummed);
+        tabLayout.setBackgroundColor(darkPrimaryColor);
         tabLayout.setSelectedTabIndicatorColor(accent);
         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), accent);
 
@@ -349,16 +349,16 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             return;
         }
 
-        TabelaSetupType customValue = null;
+        TabelaSetupType setupType = null;
 
         // Index map: 0 university, 1 modality, 2 gym, 3 no filter, 4 division. Any other index is
         // ignored.
         if (index == 2) {
-            customValue = TabelaSetupType.GINASIO;
+            setupType = TabelaSetupType.GINASIO;
         } else if (index == 0) {
-            customValue = TabelaSetupType.UNIVERSIDADE;
+            setupType = TabelaSetupType.UNIVERSIDADE;
         } else if (index == 1) {
-            customValue = TabelaSetupType.MODALIDADE;
+            setupType = TabelaSetupType.MODALIDADE;
         } else if (index == 3) {
             // No filter needs no further choice, so it saves, retitles and loads at once, without
             // the dialog.
@@ -371,12 +371,12 @@ public class CalendarioFragment extends BaseFragment implements OnCalendarioList
             loadFromUrl(url, TabelaSetupType.SEM_FILTRO);
             return;
         } else if (index == 4) {
-            customValue = TabelaSetupType.DIVISAO;
+            setupType = TabelaSetupType.DIVISAO;
         } else {
             return;
         }
 
-        showSetupDialog(customValue);
+        showSetupDialog(setupType);
     }
 
     private void setupContent(TabelaSetupType setupType, int id) {

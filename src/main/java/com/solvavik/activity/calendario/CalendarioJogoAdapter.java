@@ -49,8 +49,8 @@ public class CalendarioJogoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * The list is kept by reference, so later changes to it show up after a notify call.
      */
-    public CalendarioJogoAdapter(Context context, int layoutId, List<DisplayJogo> classificacaoList, boolean showPenalty, ItemClickListener clickListener) {
-        this.jogos = classificacaoList;
+    public CalendarioJogoAdapter(Context context, int layoutId, List<DisplayJogo> jogos, boolean showPenalty, ItemClickListener clickListener) {
+        this.jogos = jogos;
         this.rowLayoutId = layoutId;
         this.alwaysShowPenalty = showPenalty;
         this.modalidadeIds.add("1");

@@ -83,8 +83,8 @@ public class EstatisticasModalidadeFragment extends BaseLoaderFragment implement
             pager.setOffscreenPageLimit(5);
 
             // Negative margin so the neighbouring pages overlap the current one
-            final float pageMarginDp = -getResources().getDimension(R.dimen.estatistica_setup_space_between_uni);
-            final int pageMargin = (int) pageMarginDp;
+            final float pageMarginPx = -getResources().getDimension(R.dimen.estatistica_setup_space_between_uni);
+            final int pageMargin = (int) pageMarginPx;
 
             pager.setPageMargin(pageMargin);
             pager.setCurrentItem(0);

@@ -136,8 +136,8 @@ public class SettingsDialogFragment extends DialogFragment {
         private int titleRes;
         private int itemsRes;
 
-        DialogType(int title, int itemsRes) {
-            this.titleRes = title;
+        DialogType(int titleRes, int itemsRes) {
+            this.titleRes = titleRes;
             this.itemsRes = itemsRes;
         }
 

@@ -623,7 +623,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
     private void expandView(final View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int initialHeight = view.getMeasuredHeight();
+        final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
                 // Ends on WRAP_CONTENT rather than the measured pixel height, so the panel can
                 // still resize with its content afterwards.
                 view.getLayoutParams().height = interpolatedTime == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : (int) (initialHeight * interpolatedTime);
+                        : (int) (targetHeight * interpolatedTime);
                 view.requestLayout();
             }
 
@@ -647,7 +647,7 @@ public class TabelaFragment extends Fragment implements FaseListener {
         };
 
         // 1dp/ms
-        anim.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
+        anim.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
         view.startAnimation(anim);
     }
 

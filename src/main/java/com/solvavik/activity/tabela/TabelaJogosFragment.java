@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.solvavik.activity.jogo.JogoActivity;
-import com.solvavik.activity.jogos.JogosListFragment;
 import com.solvavik.activity.jogoespecifico.JogoEspecificoActivity;
 import com.solvavik.cav2020.R;
 import com.solvavik.helper.UniversidadeHelper;
