@@ -72,7 +72,7 @@ public class JogoEstatisticaAtletaFragment extends Fragment implements View.OnCl
     }
     
     /**
-     * The selected tab gets the team colour and the other tab turns grey. With -1 as team1ResId,
+     * The selected tab gets the team colour and the other tab turns grey. With View.NO_ID as team1ResId,
      * findViewById returns null, so only team2ResId is recoloured.
      */
     private void setTabColors(int team1ResId, int team2ResId, String hexColor) {
